@@ -1,0 +1,7 @@
+package cn.renvenia.updatetool;
+
+/**
+ * Empty interface; it declares no members and carries no behaviour.
+ */
+interface UpdateMarker {
+}

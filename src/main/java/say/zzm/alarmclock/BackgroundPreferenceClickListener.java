@@ -1,0 +1,22 @@
+package say.zzm.alarmclock;
+
+import android.preference.Preference;
+import android.preference.PreferenceScreen;
+
+/**
+ * Click listener for a nested preference screen whose dialog should show the mask background.
+ */
+final class BackgroundPreferenceClickListener implements Preference.OnPreferenceClickListener {
+    final SayZzm_AlarmClock_Setting setting;
+
+    BackgroundPreferenceClickListener(SayZzm_AlarmClock_Setting setting) {
+        this.setting = setting;
+    }
+
+    @Override // android.preference.Preference.OnPreferenceClickListener
+    public final boolean onPreferenceClick(Preference preference) {
+        ((PreferenceScreen) preference).getDialog().getWindow().setBackgroundDrawableResource(R.drawable.mask);
+        // Returning false leaves the default click handling, which opens the screen, in place.
+        return false;
+    }
+}

@@ -1,0 +1,19 @@
+package say.zzm.alarmclock;
+
+final class DelayedGestureStopRunnable implements Runnable {
+    final ServiceGesture gesture;
+
+    DelayedGestureStopRunnable(ServiceGesture gesture) {
+        this.gesture = gesture;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // An interrupt only ends the one-second wait early; the sensor is registered anyway.
+        try {
+            Thread.sleep(1000L);
+        } catch (InterruptedException e) {
+        }
+        this.gesture.registerSensor();
+    }
+}

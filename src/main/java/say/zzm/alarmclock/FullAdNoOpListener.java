@@ -1,0 +1,23 @@
+package say.zzm.alarmclock;
+
+import com.norvania.smartad.sdk.FullAdListener;
+
+/**
+ * Full-screen ad callbacks are ignored, so success and error both leave the setting screen
+ * unchanged.
+ */
+final class FullAdNoOpListener implements FullAdListener {
+    final SayZzm_AlarmClock_Setting setting;
+
+    FullAdNoOpListener(SayZzm_AlarmClock_Setting setting) {
+        this.setting = setting;
+    }
+
+    @Override // com.norvania.smartad.sdk.FullAdListener
+    public final void onSucceed() {
+    }
+
+    @Override // com.norvania.smartad.sdk.FullAdListener
+    public final void onError(int errCode, String error) {
+    }
+}

@@ -1,0 +1,19 @@
+package say.zzm.alarmclock;
+
+import android.content.DialogInterface;
+
+final class PostHandlerDialogClickListener implements DialogInterface.OnClickListener {
+    final SayZzm_AlarmClock_Setting setting;
+
+    PostHandlerDialogClickListener(SayZzm_AlarmClock_Setting setting) {
+        this.setting = setting;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialog, int which) {
+        // Posted rather than called, so cleanupTask runs later on the handler's thread, outside
+        // this click callback.
+        this.setting.handler.post(this.setting.cleanupTask);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,227 @@
+package say.zzm.alarmclock;
+
+import android.app.AlarmManager;
+import android.app.KeyguardManager;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.PowerManager;
+import android.os.Vibrator;
+import android.util.Log;
+
+import com.evvetra.alarmclock.ServiceQdf;
+
+/**
+ * Foreground service. It mutes media volume when the phone lies face down and restores it when the
+ * phone lies face up.
+ */
+public class ServiceGesture extends Service implements
+		SensorEventListener {
+	private GlobalData appData;
+
+	private SensorManager sensorManager;// 管理器对象
+	private PowerManager powerManager;
+	private KeyguardManager.KeyguardLock keyguardLock;// 屏幕管理器
+
+	private Vibrator vibrator;// 震动器对象(震动手机)
+	private AudioManager audioManager;// 媒体音量管理器
+
+	private PowerManager.WakeLock wakeLock = null;
+	private PowerManager.WakeLock secondWakeLock = null;
+
+	private Notification notification;
+
+	private void initSensorManager() {
+		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+	}
+
+	/**
+	 * Null-safe and held-checked, so calling it on a lock that was never acquired does nothing.
+	 */
+	private static void releaseWakeLock(PowerManager.WakeLock paramWakeLock) {
+		if ((paramWakeLock != null) && (paramWakeLock.isHeld()))
+			paramWakeLock.release();
+	}
+
+	private void acquireWakeLock(PowerManager.WakeLock paramWakeLock,
+			String paramString) {
+		if (paramWakeLock == null) {
+			// 得到新的唤醒Lock
+			paramWakeLock = ((PowerManager) getSystemService("power"))
+					.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
+							paramString);
+		}
+		// 设置paramWakeLock的参考计数为false
+		paramWakeLock.setReferenceCounted(false);
+		// 请求获取wake lock 并保持设备的唤醒状态
+		paramWakeLock.acquire();
+	}
+
+	AlarmManager alarmManager;
+	PendingIntent alarmIntent;
+
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
+	}
+
+	public IBinder onBind(Intent paramIntent) {
+		Log.d("ZZM", "ServiceGesture.onBind--->");
+		return null;
+	}
+
+	private void unlockScreen() {// 屏幕唤醒
+		if (keyguardLock == null) {
+			KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+			keyguardLock = keyguardManager.newKeyguardLock("phone");
+		}
+		// The timed wake lock releases itself after 1000 ms. ON_AFTER_RELEASE keeps the screen lit
+		// a little longer after that.
+		this.keyguardLock.disableKeyguard();
+
+		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+		PowerManager.WakeLock localWakeLock = pm.newWakeLock(
+				PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE
+						| PowerManager.ACQUIRE_CAUSES_WAKEUP, "ServiceGesture");
+		localWakeLock.acquire(1 * 1000L);
+	}
+
+	private void initPowerManager() {
+		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+	}
+
+	// 前台服务
+	private void showForegroundNotification() {
+		notification = new Notification(R.drawable.sayzzm_alarmclock,
+				"SayZzm摇动播报功能 开启", System.currentTimeMillis());
+		PendingIntent localPendingIntent = PendingIntent.getActivity(this, 0,
+				new Intent(this, SayZzm_AlarmClock_Setting.class), 0);
+		notification.setLatestEventInfo(this, "SayZzm语音播报", "《摇动播报功能》 正在服务",
+				localPendingIntent);
+		// The notification id must be nonzero for startForeground. Reusing the same id replaces
+		// the notification.
+		startForeground(R.raw.tts2, notification);
+	}
+
+	final void registerSensor() {// 监听器注册
+		// 3 is SENSOR_DELAY_NORMAL.
+		sensorManager.registerListener(this,// 采用加速器
+				sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), 3);// 中等采样率
+	}
+
+	public void onCreate() {
+		super.onCreate();
+		appData = (GlobalData) this.getApplication();
+		Log.d("ZZM", "ServiceGesture.onCreate");
+		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+		registerSensor();
+		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+		PowerManager.WakeLock lock = this.wakeLock;
+		if (lock == null) {
+			// 得到新的唤醒Lock
+			lock = ((PowerManager) getSystemService("power")).newWakeLock(
+					PowerManager.PARTIAL_WAKE_LOCK, "ServiceGesture");
+		}
+		// 设置paramWakeLock的参考计数为false
+		lock.setReferenceCounted(false);
+		// 请求获取wake lock 并保持设备的唤醒状态
+		lock.acquire();
+		// 前台服务
+		notification = new Notification(R.drawable.sayzzm_alarmclock,
+				"SayZzm摇动播报功能 开启", System.currentTimeMillis());
+		PendingIntent localPendingIntent = PendingIntent.getActivity(this, 0,
+				new Intent(this, SayZzm_AlarmClock_Setting.class), 0);
+		notification.setLatestEventInfo(this, "SayZzm语音播报", "《摇动播报功能》 正在服务",
+				localPendingIntent);
+		startForeground(R.raw.tts2, notification);
+		// 震动声
+		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+		// 打通媒体音量
+		audioManager = ((AudioManager) getSystemService(AUDIO_SERVICE));// 媒体音量
+	}
+
+	public void onDestroy() {
+
+		super.onDestroy();
+		Log.d("ZZM",
+				"//////////////////////////////////////////////////////////////////////////ServiceGesture.onDestroy");
+		
+		alarmManager.cancel(alarmIntent);
+		// 去掉静音
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+				audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+		// Restarts itself only when both "z_SShiAlarmClock" and "z_shake" are true. Otherwise it
+		// drops the lock, sensor and notification.
+		if (appData.getBoolean2("z_SShiAlarmClock")
+				&& appData.getBoolean2("z_shake")) {
+			Intent intent=new Intent();
+			intent.setClass(ServiceGesture.this,ServiceGesture.class);
+			startService(intent);
+		} else {
+			PowerManager.WakeLock localWakeLock = this.wakeLock;
+			if ((localWakeLock != null) && (localWakeLock.isHeld()))
+				localWakeLock.release();
+			unregisterSensor();
+			stopForeground(true);
+		}
+	}
+
+	final void unregisterSensor() {
+		sensorManager.unregisterListener(this);
+	}
+
+	final Handler handler = new Handler();
+
+	final Runnable startShakeTask = new DelayedGestureStopRunnable(this);
+	final Runnable stopShakeTask = new GestureCRunnable(this);
+
+	public void onSensorChanged(SensorEvent paramSensorEvent) {
+		float[] arrayOfFloat = paramSensorEvent.values;// 坐标数组
+
+		// values[2] is the z-axis acceleration in m/s². About -9.8 means screen down and +9.8
+		// means screen up.
+		switch (paramSensorEvent.sensor.getType()) {
+		case Sensor.TYPE_ACCELEROMETER:
+			// 向下拿手机------------------------------------------------
+			int est = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			// 向下拿手机,设置为静音
+			if (paramSensorEvent.values[2] < -7f && est > 0) {
+				// Muting also requires the "z_Mute_Xxia" preference. Unmuting does not check it.
+				if (appData.getBoolean2("z_Mute_Xxia")) {
+				Log.d("ZZM", "静音mmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmm");
+					// 静音
+					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+				}
+			}
+			// 叫水平情况下，取消静音
+			else if (paramSensorEvent.values[2] > 7.5 && est == 0) {
+				Log.d("ZZM", "取消静音mmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmm");
+				audioManager.setStreamVolume(
+						AudioManager.STREAM_MUSIC,
+						audioManager
+								.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
+						0);
+			}
+			break;
+		}
+	}
+
+	public int onStartCommand(Intent paramIntent, int paramInt1,
+			int paramInt2) {
+
+		Log.d("ZZM",
+				"onStartCommand...............llllllllllllllllllllllllllllllllllllllllllllllllllllllllllllllllll");
+		// Every start request also starts ServiceQdf.
+		startService(new Intent(ServiceGesture.this, ServiceQdf.class));
+		// START_STICKY: after the process is killed, the system recreates the service with a null
+		// intent.
+		return START_STICKY;
+	}
+}
