@@ -39,15 +39,15 @@ final class AlarmTimeSetListener implements TimePickerDialog.OnTimeSetListener {
         if (s.length() == 1) {
             s = "0" + s;
         }
-        this.setting.subTimeText = am_pm + ":" + s;
-        this.setting.findPreference("d_TimeAlarmClockString").setSummary(this.setting.subTimeText);
-        this.setting.nextAlarmTime = this.setting.calendar.getTimeInMillis();
+        this.setting.subClock = am_pm + ":" + s;
+        this.setting.findPreference("d_TimeAlarmClockString").setSummary(this.setting.subClock);
+        this.setting.clock = this.setting.calendar.getTimeInMillis();
         // A time already passed today rings tomorrow
-        if (this.setting.nextAlarmTime <= System.currentTimeMillis()) {
+        if (this.setting.clock <= System.currentTimeMillis()) {
             // 86,400,000 ms is one day.
-            this.setting.nextAlarmTime += 86400000;
+            this.setting.clock += 86400000;
         }
-        this.setting.globalData.putLong("d_TimeAlarmClock", this.setting.nextAlarmTime);
-        this.setting.globalData.putString("d_TimeAlarmClockString", this.setting.subTimeText);
+        this.setting.globalData.setLong("d_TimeAlarmClock", this.setting.clock);
+        this.setting.globalData.setString("d_TimeAlarmClockString", this.setting.subClock);
     }
 }

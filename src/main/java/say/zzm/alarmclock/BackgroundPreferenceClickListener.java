@@ -15,7 +15,7 @@ final class BackgroundPreferenceClickListener implements Preference.OnPreference
 
     @Override // android.preference.Preference.OnPreferenceClickListener
     public final boolean onPreferenceClick(Preference preference) {
-        ((PreferenceScreen) preference).getDialog().getWindow().setBackgroundDrawableResource(R.drawable.mask);
+        ((PreferenceScreen) preference).getDialog().getWindow().setBackgroundDrawableResource(R.drawable.ps_bg);
         // Returning false leaves the default click handling, which opens the screen, in place.
         return false;
     }

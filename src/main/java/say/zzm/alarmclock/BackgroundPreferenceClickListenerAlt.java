@@ -15,7 +15,7 @@ final class BackgroundPreferenceClickListenerAlt implements Preference.OnPrefere
 
     @Override // android.preference.Preference.OnPreferenceClickListener
     public final boolean onPreferenceClick(Preference preference) {
-        ((PreferenceScreen) preference).getDialog().getWindow().setBackgroundDrawableResource(R.drawable.mask);
+        ((PreferenceScreen) preference).getDialog().getWindow().setBackgroundDrawableResource(R.drawable.ps_bg1);
         // Returning false leaves the default click handling, which opens the screen, in place.
         return false;
     }

@@ -14,10 +14,10 @@ final class ContentSpeakThread extends Thread {
     }
 
     private void configureTts() {
-        String ttsPath = this.service.globalData.getString("d_ttsFilename", "/sdcard/Mbook/ZZMtts");
+        String ttsPath = this.service.appData.getString2("d_ttsFilename", "/sdcard/Mbook/ZZMtts");
         Tts.JniCreate(ttsPath);
-        int speaker = this.service.globalData.getInt("d_role", 3);
-        int speed = this.service.globalData.getInt("d_speed", 0);
+        int speaker = this.service.appData.getInt2("d_role", 3);
+        int speed = this.service.appData.getInt2("d_speed", 0);
         if (speaker == -1 || speed == -1) {
             Tts.JniSetParam(1, 1);
             return;
@@ -28,11 +28,11 @@ final class ContentSpeakThread extends Thread {
 
     @Override // java.lang.Thread, java.lang.Runnable
     public final void run() {
-        String content = this.service.globalData.getString("content_ServiceSayZzm", "");
-        String ttsPath = this.service.globalData.getString("d_ttsFilename", "/sdcard/Mbook/ZZMtts");
+        String content = this.service.appData.getString2("content_ServiceSayZzm", "");
+        String ttsPath = this.service.appData.getString2("d_ttsFilename", "/sdcard/Mbook/ZZMtts");
         Tts.JniCreate(ttsPath);
-        int speaker = this.service.globalData.getInt("d_role", 3);
-        int speed = this.service.globalData.getInt("d_speed", 0);
+        int speaker = this.service.appData.getInt2("d_role", 3);
+        int speed = this.service.appData.getInt2("d_speed", 0);
         // A value of -1 for role or speed selects the single fallback parameter instead of the two
         // settings.
         if (speaker == -1 || speed == -1) {
@@ -43,7 +43,7 @@ final class ContentSpeakThread extends Thread {
         }
         Tts.JniSpeak(content);
         // The stored text is cleared after speaking so a later start does not repeat it.
-        this.service.globalData.putString("content_ServiceSayZzm", "");
+        this.service.appData.setString("content_ServiceSayZzm", "");
         Tts.JniStop();
         this.service.stopSelf();
     }

@@ -14,7 +14,7 @@ final class PointsWebServiceListener extends WebServiceListener {
             case 0:
                 int points = (int) earnedPoints.floatValue();
                 if (points >= 0) {
-                    this.setting.globalData.putInt("d_TB_Points_DianJin", points);
+                    this.setting.globalData.setInt("d_TB_Points_DianJin", points);
                 }
                 break;
             default:
@@ -33,7 +33,7 @@ final class PointsWebServiceListener extends WebServiceListener {
             case 0:
                 int varPoints = (int) earnedPoints.floatValue();
                 if (varPoints >= 0) {
-                    this.setting.globalData.putInt("d_TB_Points_DianJin", varPoints);
+                    this.setting.globalData.setInt("d_TB_Points_DianJin", varPoints);
                     return;
                 }
                 return;

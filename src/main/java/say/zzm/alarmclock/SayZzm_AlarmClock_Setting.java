@@ -52,9 +52,9 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
 	AlarmManager alarmManager; 	
 	
 	final Handler handler = new Handler();
-	final Runnable Task_Startup = new SettingCRunnable(this);
-	final Runnable Task_Stop = new SettingARunnable(this);
-	final Runnable Task_Cleanup = new SettingBRunnable(this);
+	final Runnable Task_Startup = new StartupServicesRunnable(this);
+	final Runnable Task_Stop = new DestroyAdsRunnable(this);
+	final Runnable Task_Cleanup = new ShowOfferWallRunnable(this);
 
 	
 	/**
@@ -251,23 +251,23 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
 						switch (i) {
 						case 0:
 							inS = this.getResources().openRawResource(
-									R.raw.speechtts_large_0);
+									R.raw.tts1);
 							break;
 						case 1:
 							inS = this.getResources().openRawResource(
-									R.raw.speechtts_large_1);
+									R.raw.tts2);
 							break;
 						case 2:
 							inS = this.getResources().openRawResource(
-									R.raw.speechtts_large_2);
+									R.raw.tts3);
 							break;
 						case 3:
 							inS = this.getResources().openRawResource(
-									R.raw.speechtts_large_3);
+									R.raw.tts4);
 							break;
 						case 4:
 							inS = this.getResources().openRawResource(
-									R.raw.speechtts_large_4);
+									R.raw.tts5);
 							break;
 						}
 						// read returns -1 at end of stream, so the loop stops there. Only the
@@ -368,9 +368,9 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
 		// 设为默认的参数值
 		// 第三个参数表示，即使该程序以前被运行过了，也再次加载默认参数值
 		// 若设为false,则表示仅当这个程序第一次运行时才加载默认参数值
-		PreferenceManager.setDefaultValues(this, R.xml.preferencestree, false);
+		PreferenceManager.setDefaultValues(this, R.xml.setting_preferences, false);
 
-		addPreferencesFromResource(R.xml.preferencestree);
+		addPreferencesFromResource(R.xml.setting_preferences);
 
 		////////////////////////////////   恢复默认
 		this.findPreference("d_ContentAlarmClock").setSummary(globalData.getString2("d_ContentAlarmClock", ""));
@@ -389,10 +389,10 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
 		// The layout and title reflect z_AlarmClock. onSharedPreferenceChanged repeats this check
 		// so the screen follows later toggles.
 		if (globalData.getBoolean2("z_AlarmClock")) {
-			ps_AlarmClock.setLayoutResource(R.layout.speech_repeat_on);
+			ps_AlarmClock.setLayoutResource(R.layout.preference_screen_check);
 			ps_AlarmClock.setTitle("语音闹钟开启");
 		} else {
-			ps_AlarmClock.setLayoutResource(R.layout.speech_repeat_off);
+			ps_AlarmClock.setLayoutResource(R.layout.preference_screen_uncheck);
 			ps_AlarmClock.setTitle("语音闹钟关闭");
 		}
 
@@ -432,7 +432,7 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
       
 			//快捷方式名称
 			String title = getResources().getString(R.string.app_name);  	        
-	        Intent.ShortcutIconResource icon = Intent.ShortcutIconResource.fromContext(this, R.drawable.ic_launcher);  	        	        
+	        Intent.ShortcutIconResource icon = Intent.ShortcutIconResource.fromContext(this, R.drawable.sayzzm_alarmclock);  	        	        
 	        Intent myIntent = new Intent(this,SayZzm_AlarmClock_Setting.class); 	               
 	        
 	        shortcut.putExtra("duplicate", false); // 不允许重复创建
@@ -543,7 +543,7 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
 			subTime = 0;			
 		}
 		// Stored in milliseconds, for example 150000 for "2:30".
-		globalData.setlong("d_subTimeAlarmClock",(long) subTime);
+		globalData.setLong("d_subTimeAlarmClock",(long) subTime);
 
 		globalData.setString("d_ContentAlarmClock",sp.getString("d_ContentAlarmClock", "") ); 		 
 
@@ -590,7 +590,7 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
 		Log.d("ZZM", ".......onPreferenceTreeClick       aaaaaaaaaaaaaaaaaaaaaaaaaaaaaa..........preTitle="+preTitle);
 		
 		// Clicks are dispatched by title, not key. Each string here must equal the title in
-		// R.xml.preferencestree, or the one set in onCreate ("特别提醒", "软件版本").
+		// R.xml.setting_preferences, or the one set in onCreate ("特别提醒", "软件版本").
 		if(preTitle.equals("软件版本")){
 			this.openSecondAd();
 			
@@ -719,7 +719,7 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
          this.openSecondAd();
 		
 		// 判断用户积分是否可设置语音、语速
-		if (globalData.getInt2("d_TB_points", 0) < 120) { 
+		if (globalData.getInt2("d_TB_Points", 0) < 120) { 
 			this.setBooleanPref("z_Mute_Xxia", new Boolean(false));
 			this.showSpecialTipDialog("很遗憾,您目前积分不够 120 ,暂不能使用此功能!\n\r\n\r只要积分达到120,就可永久免费使用此功能!");
 		} else {
@@ -738,7 +738,7 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
 	
 	else if (preTitle.equals("懒汉叫醒")) {	
 	// 判断用户积分是否可使用懒汉功能
-		if (globalData.getInt2("d_TB_points", 0) < 50) { 
+		if (globalData.getInt2("d_TB_Points", 0) < 50) { 
         	this.setBooleanPref("z_LanHanAlarm", new Boolean(false));
 			this.showSpecialTipDialog("很遗憾,您目前积分不够 50 ,暂不能使用此功能!\n\r\n\r只要积分达到50,就可永久免费使用此功能!");
 		}
@@ -746,7 +746,7 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
 
 	else if (preTitle.equals("面向下静音")) {	
 	// 判断用户积分是否可使用面向下静音
-		if (globalData.getInt2("d_TB_points", 0) < 130) { 
+		if (globalData.getInt2("d_TB_Points", 0) < 130) { 
         	this.setBooleanPref("z_Mute_Xxia", new Boolean(false));
 			this.showSpecialTipDialog("很遗憾,您目前积分不够130 ,不能取消移动浮标!\n\r\n\r许多新手经常丢掉‘浮标’，故加此限制!");
 		}
@@ -813,11 +813,11 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
 		// 设定开关 
 		PreferenceScreen ps_AlarmClock = (PreferenceScreen) this.findPreference("ps_AlarmClock");
 		if (globalData.getBoolean2("z_AlarmClock")) {
-			ps_AlarmClock.setLayoutResource(R.layout.speech_repeat_on);
+			ps_AlarmClock.setLayoutResource(R.layout.preference_screen_check);
 			ps_AlarmClock.setTitle("语音闹钟开启");			
 			this.findPreference("z_Question").setSummary("       ");	
 		} else {
-			ps_AlarmClock.setLayoutResource(R.layout.speech_repeat_off);
+			ps_AlarmClock.setLayoutResource(R.layout.preference_screen_uncheck);
 			ps_AlarmClock.setTitle("语音闹钟关闭");			
 			this.findPreference("z_Question").setSummary("         ");
 		} 

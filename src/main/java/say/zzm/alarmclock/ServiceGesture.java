@@ -123,6 +123,7 @@ public class ServiceGesture extends Service implements
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		registerSensor();
 		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+		alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		PowerManager.WakeLock lock = this.wakeLock;
 		if (lock == null) {
 			// 得到新的唤醒Lock
@@ -180,7 +181,7 @@ public class ServiceGesture extends Service implements
 	final Handler handler = new Handler();
 
 	final Runnable startShakeTask = new DelayedGestureStopRunnable(this);
-	final Runnable stopShakeTask = new GestureCRunnable(this);
+	final Runnable stopShakeTask = new UnregisterSensorRunnable(this);
 
 	public void onSensorChanged(SensorEvent paramSensorEvent) {
 		float[] arrayOfFloat = paramSensorEvent.values;// 坐标数组

@@ -1,0 +1,10 @@
+/* Stand-in for the offer-wall SDK's internal class (com.nd.dianjin.other), which can't be had here: only what the app's files call. */
+package com.nd.dianjin.other;
+
+import android.content.Context;
+
+class DensityUtil {
+	static int dipToPx(Context context, int dip) {
+		return 0;
+	}
+}

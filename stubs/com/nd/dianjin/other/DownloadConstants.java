@@ -1,0 +1,10 @@
+/* Stand-in for the offer-wall SDK's internal class (com.nd.dianjin.other), which can't be had here: only what the app's files call. */
+package com.nd.dianjin.other;
+
+class DownloadConstants {
+	static String DOWNLOAD_LIST_FILE;
+
+	enum AppInstallState {
+		APP_INSTALLED, APP_DOWNLOADED_NOT_INSTALL
+	}
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the offer-wall SDK's internal class (com.nd.dianjin.other), which can't be had here: only what the app's files call. */
+package com.nd.dianjin.other;
+
+import java.util.List;
+
+class OfferData {
+	String summary;
+	String iconUrl;
+	String activeStateIconUrl;
+	String inactiveStateIconUrl;
+	List<OfferItem> items;
+}

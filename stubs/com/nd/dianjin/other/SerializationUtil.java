@@ -1,0 +1,11 @@
+/* Stand-in for the offer-wall SDK's internal class (com.nd.dianjin.other), which can't be had here: only what the app's files call. */
+package com.nd.dianjin.other;
+
+class SerializationUtil {
+	static Object readObject(String file) {
+		return null;
+	}
+
+	static void writeObject(String file, Object object) {
+	}
+}

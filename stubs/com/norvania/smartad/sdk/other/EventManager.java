@@ -1,0 +1,22 @@
+/* Stand-in for the ad SDK's internal class (com.norvania.smartad.sdk.other), which can't be had here: only what the app's files call. */
+package com.norvania.smartad.sdk.other;
+
+import android.content.Context;
+
+class EventManager {
+	static EventManager getInstance() {
+		return new EventManager();
+	}
+
+	void init(Context context) {
+	}
+
+	void start(Context context) {
+	}
+
+	void stop(Context context) {
+	}
+
+	void reportLaunch(Context context, LaunchReport report) {
+	}
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the ad SDK's internal class (com.norvania.smartad.sdk.other), which can't be had here: only what the app's files call. */
+package com.norvania.smartad.sdk.other;
+
+class SecretUtils {
+	static void setKey(byte[] key) {
+	}
+
+	static void setIv(byte[] iv) {
+	}
+}
