@@ -23,7 +23,7 @@ final class ReportSender extends Thread {
 		// 上报信息数据填充
 		HashMap<String, String> params = builder.buildReportParams(data);
 		// 与升级服务通信
-		HttpResponse response = ConfigResponse.getLoader("http://e.report.example/report", builder.buildQueryString(params));
+		HttpResponse response = ConfigResponse.getLoader(UpdateManager.getServer() + "/report", builder.buildQueryString(params));
 		response.setContext(builder.context);
 		// 发信结果处理
 		if (response.isSuccess()) {

@@ -213,6 +213,11 @@ public final class UpdateManager {
 		new UpdateChecker(context).check();
 	}
 
+	/** 升级服务地址：检测与上报共用，可由系统属性 updatetool.server 指定 */
+	static String getServer() {
+		return System.getProperty("updatetool.server", "http://e.report.example");
+	}
+
 	private static String getImei(Context context) {
 		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
