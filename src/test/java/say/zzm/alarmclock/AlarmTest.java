@@ -169,7 +169,7 @@ public class AlarmTest {
 		long ahead = repeat.triggerAtTime - System.currentTimeMillis();
 		assertTrue(ahead > 55000 && ahead <= 60000);
 
-		Robolectric.buildActivity(AlarmClockView.class, view).setup();
+		AlarmClockView clock = Robolectric.buildActivity(AlarmClockView.class, view).setup().get();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("语音闹钟", shadowOf(dialog).getTitle());
 		assertEquals("起床了，快起床。", shadowOf(dialog).getMessage());
@@ -177,6 +177,7 @@ public class AlarmTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screens.idle();
 		assertEquals(0, alarms.getScheduledAlarms().size());
+		assertTrue(clock.isFinishing());
 	}
 
 	@Test
