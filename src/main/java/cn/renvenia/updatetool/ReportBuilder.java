@@ -47,7 +47,7 @@ final class ReportBuilder {
 					e.printStackTrace();
 				}
 			}
-			if (isFirst) {
+			if (isFirst && sb.length() > 0) {
 				isFirst = false;
 			}
 		}

@@ -201,10 +201,15 @@ public final class UpdateManager {
 	protected static String getApn(Context context) {
 		String apn = "";
 		Cursor c = queryApnCursor(context);
-		if (c != null && c.getCount() > 0) {
-			c.moveToFirst();
-			apn = c.getString(c.getColumnIndexOrThrow("apn"));
-			c.close();
+		try {
+			if (c != null && c.getCount() > 0) {
+				c.moveToFirst();
+				apn = c.getString(c.getColumnIndexOrThrow("apn"));
+			}
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 		return apn;
 	}
