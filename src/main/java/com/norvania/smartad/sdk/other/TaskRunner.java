@@ -93,7 +93,9 @@ public abstract class TaskRunner implements TaskListener {
 					
 					// 后台排队
 					request.args = args;
-					pendingTasks.add(request);
+					synchronized (waitingKey) {
+						pendingTasks.add(request);
+					}
 				}
 				onFailed(id, args);
 			}
@@ -104,7 +106,7 @@ public abstract class TaskRunner implements TaskListener {
 		return id;
 	}
 
-	void drainWaiting(TaskRequest tr) {
+	synchronized void drainWaiting(TaskRequest tr) {
 
 		synchronized (waitingKey) {
 

@@ -19,7 +19,7 @@ public class TaskWorker extends Thread { // 多线程
 	}
 
 	
-	protected void assign(TaskJob job, Object... args) {
+	protected synchronized void assign(TaskJob job, Object... args) {
 		this.job = job;
 		this.args = args;
 		if (job != null) { // 任务不为空
@@ -34,7 +34,7 @@ public class TaskWorker extends Thread { // 多线程
 		this.result = result;
 	}
 
-	public void halt() {
+	public synchronized void halt() {
 		state = 2; // 停止
 		synchronized (this) {
 			this.notify();
@@ -75,8 +75,10 @@ public class TaskWorker extends Thread { // 多线程
 			if (job == null) {
 				synchronized (this) {
 					try {
-						state = 0; // 空闲
-						this.wait(); // 等待新任务
+						if (job == null && state != 2) { // 持锁再查，以免错过 assign、halt 的通知
+							state = 0; // 空闲
+							this.wait(); // 等待新任务
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
