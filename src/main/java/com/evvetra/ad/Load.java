@@ -43,7 +43,7 @@ public class Load extends IntentService {
 
 	public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
 		// 2 is START_NOT_STICKY: if the process is killed, the service is not restarted.
-		super.onStartCommand(paramIntent, paramInt2, paramInt2);
+		super.onStartCommand(paramIntent, paramInt1, paramInt2);
 		return 2;
 	}
 }

@@ -228,7 +228,8 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
 		if(voiceFilePath != null){
 			globalData.setString("d_ttsFilename",voiceFilePath);	
 		} else{
-			FileOutputStream fos;
+			FileOutputStream fos = null;
+			InputStream inS = null;
 			int filesNum=5;
 			
 			try {
@@ -246,7 +247,6 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
 					fos = new FileOutputStream("/sdcard/Mbook/ZZMtts");
 					int count = 0;
 					byte[] buffer = new byte[1024];
-					InputStream inS = null;
 					for (int i = 0; i < filesNum; i++) {
 						switch (i) {
 						case 0:
@@ -282,6 +282,13 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
 				}			
 			} 
 			catch (Exception e1) {
+				// 抽出失败：关闭文件，删掉不完整的语音库，下次启动时重新抽出
+				try {
+					if (inS != null) inS.close();
+					if (fos != null) fos.close();
+				} catch (Exception e2) {
+				}
+				new File("/sdcard/Mbook/ZZMtts").delete();
 			}
 		}		
 		
@@ -526,8 +533,9 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
 		String subClockString = globalData.getString2("d_SubTimeAlarmClockString", "0"); 
 		int subTime;
 		// Converts "minutes:seconds" or plain "seconds" to milliseconds: "2:30" gives
-		// (2*60+30)*1000 = 150000, and "45" gives 45000. An empty string gives 0. Integer.parseInt
-		// throws NumberFormatException on a non-numeric part, and nothing here catches it.
+		// (2*60+30)*1000 = 150000, and "45" gives 45000. An empty string gives 0, and so does a
+		// part that is not an integer, such as "1.5".
+		try {
 		if ((subClockString != null) && !subClockString.equals("")) {
 			// "分:秒" 或 "秒" 转换为毫秒
 			int index = subClockString.indexOf(":");
@@ -541,6 +549,9 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
 		}
 		else{
 			subTime = 0;			
+		}
+		} catch (NumberFormatException e) {
+			subTime = 0;
 		}
 		// Stored in milliseconds, for example 150000 for "2:30".
 		globalData.setLong("d_subTimeAlarmClock",(long) subTime);

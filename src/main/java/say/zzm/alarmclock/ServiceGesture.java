@@ -127,7 +127,7 @@ public class ServiceGesture extends Service implements
 		PowerManager.WakeLock lock = this.wakeLock;
 		if (lock == null) {
 			// 得到新的唤醒Lock
-			lock = ((PowerManager) getSystemService("power")).newWakeLock(
+			lock = this.wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(
 					PowerManager.PARTIAL_WAKE_LOCK, "ServiceGesture");
 		}
 		// 设置paramWakeLock的参考计数为false
@@ -158,10 +158,12 @@ public class ServiceGesture extends Service implements
 		// 去掉静音
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 				audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
-		// Restarts itself only when both "z_SShiAlarmClock" and "z_shake" are true. Otherwise it
-		// drops the lock, sensor and notification.
+		// Restarts itself only when both "z_SShiAlarmClock" and "z_shake" are true, after dropping
+		// its own lock and sensor. Otherwise it drops the lock, sensor and notification.
 		if (appData.getBoolean2("z_SShiAlarmClock")
 				&& appData.getBoolean2("z_shake")) {
+			releaseWakeLock(this.wakeLock);
+			unregisterSensor();
 			Intent intent=new Intent();
 			intent.setClass(ServiceGesture.this,ServiceGesture.class);
 			startService(intent);

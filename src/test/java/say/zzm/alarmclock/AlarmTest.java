@@ -105,6 +105,10 @@ public class AlarmTest {
 		setText(c.get(), "d_SubTimeAlarmClockString", "");
 		c.pause();
 		assertEquals(0L, g.getLong2("d_subTimeAlarmClock", -1));
+		c.resume();
+		setText(c.get(), "d_SubTimeAlarmClockString", "1.5");
+		c.pause();
+		assertEquals("not an integer: no repeat", 0L, g.getLong2("d_subTimeAlarmClock", -1));
 	}
 
 	@Test

@@ -71,7 +71,21 @@ public class GestureTest {
 		c.destroy();
 		assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertFalse(shadowSensors.hasListener(s));
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertTrue(shadowOf(s).isForegroundStopped());
+	}
+
+	@Test
+	public void restartingOnDestroyLetsGoOfTheOldSensorAndLock() {
+		g.setBoolean("z_SShiAlarmClock", true);
+		g.setBoolean("z_shake", true);
+		ServiceController<ServiceGesture> c = start();
+		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		c.destroy();
+		assertEquals(ServiceGesture.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+		assertFalse(shadowSensors.hasListener(c.get()));
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
