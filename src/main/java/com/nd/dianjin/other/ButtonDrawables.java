@@ -94,6 +94,7 @@ public class ButtonDrawables {
 		try {
 			InputStream istr = assetManager.open(path);
 			Bitmap bitmap = BitmapFactory.decodeStream(istr);
+			istr.close();
 			BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
 			cd = bitmapDrawable;
 		} catch (IOException e) {
@@ -121,6 +122,7 @@ public class ButtonDrawables {
 			display.getMetrics(dm);
 			InputStream istr = assetManager.open(path);
 			Bitmap bitmap = BitmapFactory.decodeStream(istr);
+			istr.close();
 			cd = bitmap;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -141,14 +143,14 @@ public class ButtonDrawables {
 			localStateListDrawable.addState(new int[] { 16842919, 16842910 },
 					(Drawable) localObject);
 		}
-		if (!TextUtils.isEmpty(disablePressImg)) {
-			localObject = loadDrawable(context, disablePressImg);
-			localStateListDrawable.addState(new int[0], (Drawable) localObject);
-		}
 		if (!TextUtils.isEmpty(disableNorImg)) {
 			localObject = loadDrawable(context, disableNorImg);
 			// A negative id matches when that state is absent.
 			localStateListDrawable.addState(new int[] { -16842910 }, (Drawable) localObject);
+		}
+		if (!TextUtils.isEmpty(disablePressImg)) {
+			localObject = loadDrawable(context, disablePressImg);
+			localStateListDrawable.addState(new int[0], (Drawable) localObject);
 		}
 		return localStateListDrawable;
 	}
@@ -222,13 +224,13 @@ public class ButtonDrawables {
 			localStateListDrawable.addState(new int[] { 16842919, 16842910 },
 					(Drawable) localObject);
 		}
-		if (!TextUtils.isEmpty(localNorImg)) {
-			localObject = loadDrawable(context, localNorImg);
-			localStateListDrawable.addState(new int[0], (Drawable) localObject);
-		}
 		if (!TextUtils.isEmpty(backgroundStyle)) {
 			localObject = loadDrawable(context, backgroundStyle);
 			localStateListDrawable.addState(new int[] { -16842910 }, (Drawable) localObject);
+		}
+		if (!TextUtils.isEmpty(localNorImg)) {
+			localObject = loadDrawable(context, localNorImg);
+			localStateListDrawable.addState(new int[0], (Drawable) localObject);
 		}
 
 		btn.setBackgroundDrawable(localStateListDrawable);
@@ -252,13 +254,13 @@ public class ButtonDrawables {
 				localObject = ResourceUtil.getDrawable(context, localPressImg);
 				localStateListDrawable.addState(new int[] { 16842919, 16842910 }, localObject);
 			}
-			if (!TextUtils.isEmpty(localNorImg)) {
-				localObject = ResourceUtil.getDrawable(context, localNorImg);
-				localStateListDrawable.addState(new int[0], localObject);
-			}
 			if (!TextUtils.isEmpty(backgroundStyle)) {
 				localObject = ResourceUtil.getDrawable(context, backgroundStyle);
 				localStateListDrawable.addState(new int[] { -16842910 }, localObject);
+			}
+			if (!TextUtils.isEmpty(localNorImg)) {
+				localObject = ResourceUtil.getDrawable(context, localNorImg);
+				localStateListDrawable.addState(new int[0], localObject);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

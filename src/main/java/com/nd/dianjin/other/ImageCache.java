@@ -76,7 +76,9 @@ public class ImageCache {
 	}
 
 	public void clear() {
-		lruCache.clear();
+		synchronized (lruCache) {
+			lruCache.clear();
+		}
 		cache.clear();
 	}
 }
