@@ -16,7 +16,7 @@ public class AlarmClockView extends Activity {
 		// never saved. The button cancels the alarm.
 		new AlertDialog.Builder(this)
 		.setTitle("语音闹钟")
-		.setMessage(appData.getString2("d_ContentAlarmClock", ""))
+		.setMessage(appData.getString("d_ContentAlarmClock", ""))
 		.setPositiveButton("结束！", new CancelAlarmListener(this))
 		.create().show();
 	}

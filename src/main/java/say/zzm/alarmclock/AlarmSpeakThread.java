@@ -24,10 +24,10 @@ final class AlarmSpeakThread extends Thread {
     }
 
     private void configureTts() {
-        String ttsPath = this.service.appData.getString2("d_ttsFilename", "/sdcard/Mbook/ZZMtts");
+        String ttsPath = this.service.appData.getString("d_ttsFilename", "/sdcard/Mbook/ZZMtts");
         Tts.JniCreate(ttsPath);
-        int speaker = this.service.appData.getInt2("d_role", 3);
-        int speed = this.service.appData.getInt2("d_speed", 0);
+        int speaker = this.service.appData.getInt("d_role", 3);
+        int speed = this.service.appData.getInt("d_speed", 0);
         if (speaker == -1 || speed == -1) {
             Tts.JniSetParam(1, 1);
             return;
@@ -38,7 +38,7 @@ final class AlarmSpeakThread extends Thread {
 
     @Override // java.lang.Thread, java.lang.Runnable
     public final void run() {
-        long subTimeAlarmClock = this.service.appData.getLong2("d_subTimeAlarmClock", 0L);
+        long subTimeAlarmClock = this.service.appData.getLong("d_subTimeAlarmClock", 0L);
         Log.d("ZZM", "........subTimeAlarmClock=" + subTimeAlarmClock);
         // A stored interval of 0 means no repeat. Otherwise the broadcast fires again that many
         // milliseconds from now.
@@ -51,15 +51,15 @@ final class AlarmSpeakThread extends Thread {
             am.cancel(pendIntent);
             am.set(0, System.currentTimeMillis() + subTimeAlarmClock, pendIntent);
             // Each repeat halves the snooze interval
-            if (this.service.appData.getBoolean2("z_LanHanAlarm") && subTimeAlarmClock >= 10000) {
+            if (this.service.appData.getBoolean("z_LanHanAlarm") && subTimeAlarmClock >= 10000) {
                 // Halving stops below 10 s: 60000 → 30000 → 15000 → 7500, and 7500 is then kept.
                 this.service.appData.setLong("d_subTimeAlarmClock", subTimeAlarmClock / 2);
             }
         }
-        String ttsPath = this.service.appData.getString2("d_ttsFilename", "/sdcard/Mbook/ZZMtts");
+        String ttsPath = this.service.appData.getString("d_ttsFilename", "/sdcard/Mbook/ZZMtts");
         Tts.JniCreate(ttsPath);
-        int speaker = this.service.appData.getInt2("d_role", 3);
-        int speed = this.service.appData.getInt2("d_speed", 0);
+        int speaker = this.service.appData.getInt("d_role", 3);
+        int speed = this.service.appData.getInt("d_speed", 0);
         // A value of -1 for role or speed selects the single fallback parameter instead of the two
         // settings.
         if (speaker == -1 || speed == -1) {
@@ -69,7 +69,7 @@ final class AlarmSpeakThread extends Thread {
             Tts.JniSetParam(1282, speed);
         }
         // Same punctuation rewrite as escapeForTts, applied to the stored alarm text.
-        Tts.JniSpeak("！" + this.service.appData.getString2("d_ContentAlarmClock", "").replace('，', (char) 65281).replace('。', (char) 65281).replace(',', (char) 65281).replace('.', (char) 65281).replace('？', (char) 65281).replace('\n', ' ').replace('\r', ' ').replace('\t', (char) 65281) + "！");
+        Tts.JniSpeak("！" + this.service.appData.getString("d_ContentAlarmClock", "").replace('，', (char) 65281).replace('。', (char) 65281).replace(',', (char) 65281).replace('.', (char) 65281).replace('？', (char) 65281).replace('\n', ' ').replace('\r', ' ').replace('\t', (char) 65281) + "！");
         Tts.JniStop();
         // The service is stopped only after the engine has been stopped.
         this.service.stopSelf();

@@ -14,10 +14,10 @@ final class ContentSpeakThread extends Thread {
     }
 
     private void configureTts() {
-        String ttsPath = this.service.appData.getString2("d_ttsFilename", "/sdcard/Mbook/ZZMtts");
+        String ttsPath = this.service.appData.getString("d_ttsFilename", "/sdcard/Mbook/ZZMtts");
         Tts.JniCreate(ttsPath);
-        int speaker = this.service.appData.getInt2("d_role", 3);
-        int speed = this.service.appData.getInt2("d_speed", 0);
+        int speaker = this.service.appData.getInt("d_role", 3);
+        int speed = this.service.appData.getInt("d_speed", 0);
         if (speaker == -1 || speed == -1) {
             Tts.JniSetParam(1, 1);
             return;
@@ -28,11 +28,11 @@ final class ContentSpeakThread extends Thread {
 
     @Override // java.lang.Thread, java.lang.Runnable
     public final void run() {
-        String content = this.service.appData.getString2("content_ServiceSayZzm", "");
-        String ttsPath = this.service.appData.getString2("d_ttsFilename", "/sdcard/Mbook/ZZMtts");
+        String content = this.service.appData.getString("content_ServiceSayZzm", "");
+        String ttsPath = this.service.appData.getString("d_ttsFilename", "/sdcard/Mbook/ZZMtts");
         Tts.JniCreate(ttsPath);
-        int speaker = this.service.appData.getInt2("d_role", 3);
-        int speed = this.service.appData.getInt2("d_speed", 0);
+        int speaker = this.service.appData.getInt("d_role", 3);
+        int speed = this.service.appData.getInt("d_speed", 0);
         // A value of -1 for role or speed selects the single fallback parameter instead of the two
         // settings.
         if (speaker == -1 || speed == -1) {

@@ -19,7 +19,7 @@ public class GlobalData extends Application {
 		editor.commit();
 	}
 
-	private float getFloat2(String key, float default_value) {
+	private float getFloat(String key, float default_value) {
 		SharedPreferences settings = getSharedPreferences(key,
 				Context.MODE_PRIVATE);
 		return settings.getFloat(key, default_value);
@@ -46,7 +46,7 @@ public class GlobalData extends Application {
 	/**
 	 * Returns default_value when the key has never been written.
 	 */
-	public final String getString2(String key, String default_value) {
+	public final String getString(String key, String default_value) {
 		SharedPreferences settings = getSharedPreferences(key,
 				Context.MODE_PRIVATE);
 		return settings.getString(key, default_value);
@@ -63,7 +63,7 @@ public class GlobalData extends Application {
 	/**
 	 * A key that was never set reads as false.
 	 */
-	public final boolean getBoolean2(String key) {
+	public final boolean getBoolean(String key) {
 		SharedPreferences settings = getSharedPreferences(key,
 				Context.MODE_PRIVATE);
 		return settings.getBoolean(key, false);
@@ -77,22 +77,22 @@ public class GlobalData extends Application {
 		editor.commit();
 	}
 
-	public final int getInt2(String key, int default_value) {
+	public final int getInt(String key, int default_value) {
 		SharedPreferences settings = getSharedPreferences(key,
 				Context.MODE_PRIVATE);
 		return settings.getInt(key, default_value);
 	}
 	
-	final void setLong(String paramString, long paramLong) {
-		SharedPreferences.Editor localEditor = 
-				getSharedPreferences(paramString, 
+	final void setLong(String key, long value) {
+		SharedPreferences.Editor editor = 
+				getSharedPreferences(key, 
 				Context.MODE_PRIVATE).edit();
-		localEditor.putLong(paramString, paramLong);
-		localEditor.commit();
+		editor.putLong(key, value);
+		editor.commit();
 	}
 
-	final long getLong2(String paramString, long paramLong) {
-		return getSharedPreferences(paramString, Context.MODE_PRIVATE).getLong(paramString, 
-				paramLong);
+	final long getLong(String key, long default_value) {
+		return getSharedPreferences(key, Context.MODE_PRIVATE).getLong(key, 
+				default_value);
 	}
 }

@@ -19,7 +19,7 @@ public class Help extends Activity {
 		helpText= (TextView) findViewById(R.id.help);
 		helpText.setTextColor(android.graphics.Color.GREEN);
 		helpText.setTextSize(27);
-		helpText.setText(appData.getString2("d_HELP",""));
+		helpText.setText(appData.getString("d_HELP",""));
 	}
 
 }

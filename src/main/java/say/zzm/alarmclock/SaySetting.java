@@ -47,10 +47,10 @@ public class SaySetting extends Activity implements SeekBar.OnSeekBarChangeListe
 		appData = (GlobalData) getApplication();
 		// A stored -1 is ignored, and a missing key returns the current default. In both cases the
 		// default role 3 and speed 0 are kept.
-		if(appData.getInt2("d_role", role)!=-1)
-			{role = appData.getInt2("d_role", role);}
-		if(appData.getInt2("d_speed", speed)!=-1)
-			{speed = appData.getInt2("d_speed", speed);}
+		if(appData.getInt("d_role", role)!=-1)
+			{role = appData.getInt("d_role", role);}
+		if(appData.getInt("d_speed", speed)!=-1)
+			{speed = appData.getInt("d_speed", speed);}
 		
 		speedSeekBar = (SeekBar) this.findViewById(R.id.SpeedSeekBar);
 		speedSeekBar.setOnSeekBarChangeListener(this);

@@ -113,7 +113,7 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
 	private void refreshPoints() {		
 		// 查询积分		
 		DianJinPlatform.getBalance(this, new PointsWebServiceListener(this));
-		int d_Points = globalData.getInt2("d_TB_Points_DianJin",0);		
+		int d_Points = globalData.getInt("d_TB_Points_DianJin",0);		
 		globalData.setInt("d_TB_Points", d_Points);
 
 		findPreference("d_Points").setSummary(" " + d_Points);
@@ -380,9 +380,9 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
 		addPreferencesFromResource(R.xml.setting_preferences);
 
 		////////////////////////////////   恢复默认
-		this.findPreference("d_ContentAlarmClock").setSummary(globalData.getString2("d_ContentAlarmClock", ""));
-		this.findPreference("d_TimeAlarmClockString").setSummary(globalData.getString2("d_TimeAlarmClockString", ""));
-		this.findPreference("d_SubTimeAlarmClockString").setSummary(globalData.getString2("d_SubTimeAlarmClockString", ""));		
+		this.findPreference("d_ContentAlarmClock").setSummary(globalData.getString("d_ContentAlarmClock", ""));
+		this.findPreference("d_TimeAlarmClockString").setSummary(globalData.getString("d_TimeAlarmClockString", ""));
+		this.findPreference("d_SubTimeAlarmClockString").setSummary(globalData.getString("d_SubTimeAlarmClockString", ""));		
 		
 		// Kept so onPause can schedule and cancel alarms.
 		alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
@@ -395,7 +395,7 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
 				.findPreference("ps_AlarmClock");
 		// The layout and title reflect z_AlarmClock. onSharedPreferenceChanged repeats this check
 		// so the screen follows later toggles.
-		if (globalData.getBoolean2("z_AlarmClock")) {
+		if (globalData.getBoolean("z_AlarmClock")) {
 			ps_AlarmClock.setLayoutResource(R.layout.preference_screen_check);
 			ps_AlarmClock.setTitle("语音闹钟开启");
 		} else {
@@ -432,7 +432,7 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
 	
 		// The flag is stored before the broadcast, so the install-shortcut request is sent only on
 		// the first run. "duplicate" false asks the launcher not to add a second icon.
-		if (!globalData.getBoolean2("s_Shortcut_sayzzm_alarmclock")){
+		if (!globalData.getBoolean("s_Shortcut_sayzzm_alarmclock")){
 			globalData.setBoolean("s_Shortcut_sayzzm_alarmclock",true);
 			
 			Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
@@ -461,7 +461,7 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
 		// Id 0 is the one showDialog(0) requests for "闹钟时间设定". The picker starts at the stored
 		// alarm time, or now if none is stored. The false argument selects 12-hour display.
 		case 0:
-			calendar.setTimeInMillis(globalData.getLong2("d_TimeAlarmClock",System.currentTimeMillis()));
+			calendar.setTimeInMillis(globalData.getLong("d_TimeAlarmClock",System.currentTimeMillis()));
 			return new TimePickerDialog(this,new AlarmTimeSetListener(this), calendar.get(Calendar.HOUR_OF_DAY),
 					calendar.get(Calendar.MINUTE), false);
 
@@ -489,7 +489,7 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
 			new AlertDialog.Builder(this)
 					.setTitle("特别提示")
 					.setMessage(
-									"您的积分：" + globalData.getInt2("d_TB_Points",0)+
+									"您的积分：" + globalData.getInt("d_TB_Points",0)+
 
 									"\n\r    积分终身保留只增不减。绝大部分功能无需积分永久免费！折腾软件耗费大量精力，留少量广告以保障软件进一步更新。鼓励大家积极参与，积分分级管理达到一定值将开放特定新功能,最终获权自由选取（或取消）广告。谢谢支持！"
 									)
@@ -520,7 +520,7 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
 
 		globalData.setBoolean("z_AlarmClock",sp.getBoolean("z_AlarmClock",false));		
 		globalData.setBoolean("z_LanHanAlarm",sp.getBoolean("z_LanHanAlarm",false));		
-		clock = globalData.getLong2("d_TimeAlarmClock",System.currentTimeMillis());
+		clock = globalData.getLong("d_TimeAlarmClock",System.currentTimeMillis());
 		// The stored alarm time can be in the past, so it is moved forward a whole day at a time
 		// until it is later than now. 24*60*60*1000 = 86,400,000 ms, which fits in an int. For
 		// example, a stored 07:00 from two days ago, with the time now 08:00, gains three days and
@@ -530,7 +530,7 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
 		}
 		
 		globalData.setString("d_SubTimeAlarmClockString",sp.getString("d_SubTimeAlarmClockString", "")); 
-		String subClockString = globalData.getString2("d_SubTimeAlarmClockString", "0"); 
+		String subClockString = globalData.getString("d_SubTimeAlarmClockString", "0"); 
 		int subTime;
 		// Converts "minutes:seconds" or plain "seconds" to milliseconds: "2:30" gives
 		// (2*60+30)*1000 = 150000, and "45" gives 45000. An empty string gives 0, and so does a
@@ -563,7 +563,7 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
 		// Cancelling it before setRepeating leaves only one daily alarm registered for it.
 		PendingIntent op = PendingIntent.getBroadcast(this, 0, action, 0); 
 		
-		if(globalData.getBoolean2("z_AlarmClock")){
+		if(globalData.getBoolean("z_AlarmClock")){
 			// 设置每天重复的闹钟广播
 			alarmManager.cancel(op); 
 		    // RTC_WAKEUP fires even while the device sleeps. The first trigger is at clock, then
@@ -730,7 +730,7 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
          this.openSecondAd();
 		
 		// 判断用户积分是否可设置语音、语速
-		if (globalData.getInt2("d_TB_Points", 0) < 120) { 
+		if (globalData.getInt("d_TB_Points", 0) < 120) { 
 			this.setBooleanPref("z_Mute_Xxia", new Boolean(false));
 			this.showSpecialTipDialog("很遗憾,您目前积分不够 120 ,暂不能使用此功能!\n\r\n\r只要积分达到120,就可永久免费使用此功能!");
 		} else {
@@ -749,7 +749,7 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
 	
 	else if (preTitle.equals("懒汉叫醒")) {	
 	// 判断用户积分是否可使用懒汉功能
-		if (globalData.getInt2("d_TB_Points", 0) < 50) { 
+		if (globalData.getInt("d_TB_Points", 0) < 50) { 
         	this.setBooleanPref("z_LanHanAlarm", new Boolean(false));
 			this.showSpecialTipDialog("很遗憾,您目前积分不够 50 ,暂不能使用此功能!\n\r\n\r只要积分达到50,就可永久免费使用此功能!");
 		}
@@ -757,7 +757,7 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
 
 	else if (preTitle.equals("面向下静音")) {	
 	// 判断用户积分是否可使用面向下静音
-		if (globalData.getInt2("d_TB_Points", 0) < 130) { 
+		if (globalData.getInt("d_TB_Points", 0) < 130) { 
         	this.setBooleanPref("z_Mute_Xxia", new Boolean(false));
 			this.showSpecialTipDialog("很遗憾,您目前积分不够130 ,不能取消移动浮标!\n\r\n\r许多新手经常丢掉‘浮标’，故加此限制!");
 		}
@@ -790,7 +790,7 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
   
 	
 	/**
-	 * loadPreferences must run first, so that the getBoolean2("z_AlarmClock") check below sees the
+	 * loadPreferences must run first, so that the getBoolean("z_AlarmClock") check below sees the
 	 * value that just changed.
 	 */
 	@Override
@@ -823,7 +823,7 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
 
 		// 设定开关 
 		PreferenceScreen ps_AlarmClock = (PreferenceScreen) this.findPreference("ps_AlarmClock");
-		if (globalData.getBoolean2("z_AlarmClock")) {
+		if (globalData.getBoolean("z_AlarmClock")) {
 			ps_AlarmClock.setLayoutResource(R.layout.preference_screen_check);
 			ps_AlarmClock.setTitle("语音闹钟开启");			
 			this.findPreference("z_Question").setSummary("       ");	

@@ -160,8 +160,8 @@ public class ServiceGesture extends Service implements
 				audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 		// Restarts itself only when both "z_SShiAlarmClock" and "z_shake" are true, after dropping
 		// its own lock and sensor. Otherwise it drops the lock, sensor and notification.
-		if (appData.getBoolean2("z_SShiAlarmClock")
-				&& appData.getBoolean2("z_shake")) {
+		if (appData.getBoolean("z_SShiAlarmClock")
+				&& appData.getBoolean("z_shake")) {
 			releaseWakeLock(this.wakeLock);
 			unregisterSensor();
 			Intent intent=new Intent();
@@ -197,7 +197,7 @@ public class ServiceGesture extends Service implements
 			// 向下拿手机,设置为静音
 			if (paramSensorEvent.values[2] < -7f && est > 0) {
 				// Muting also requires the "z_Mute_Xxia" preference. Unmuting does not check it.
-				if (appData.getBoolean2("z_Mute_Xxia")) {
+				if (appData.getBoolean("z_Mute_Xxia")) {
 				Log.d("ZZM", "静音mmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmm");
 					// 静音
 					audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);

@@ -28,7 +28,7 @@ public class ServiceSayAlarmClock extends Service
 		UpdateManager.checkUpdate(this);
         // ServiceGesture runs only while both "z_AlarmClock" and "z_Mute_Xxia" are true. Otherwise
         // any running instance is stopped.
-        if ((this.appData.getBoolean2("z_AlarmClock"))&&(this.appData.getBoolean2("z_Mute_Xxia"))){
+        if ((this.appData.getBoolean("z_AlarmClock"))&&(this.appData.getBoolean("z_Mute_Xxia"))){
                 startService(new Intent(this, ServiceGesture.class));
                 return ;
         }else{

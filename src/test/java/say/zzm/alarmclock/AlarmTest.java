@@ -59,14 +59,14 @@ public class AlarmTest {
 		assertEquals("下午 1:30", setTime(a, picker, 13, 30));
 		assertEquals("上午 12:00", setTime(a, picker, 0, 0));
 		assertEquals("下午 12:09", setTime(a, picker, 12, 9));
-		assertEquals("下午 12:09", g.getString2("d_TimeAlarmClockString", ""));
+		assertEquals("下午 12:09", g.getString("d_TimeAlarmClockString", ""));
 	}
 
 	/** Sets the picker's time and checks that the next occurrence of it was stored. */
 	private String setTime(SayZzm_AlarmClock_Setting a, TimePickerDialog picker, int hour, int minute) {
 		picker.updateTime(hour, minute);
 		picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
-		long next = g.getLong2("d_TimeAlarmClock", 0);
+		long next = g.getLong("d_TimeAlarmClock", 0);
 		long now = System.currentTimeMillis();
 		assertTrue("a time already past today is tomorrow", next > now && next <= now + DAY);
 		Calendar c = Calendar.getInstance();
@@ -94,21 +94,21 @@ public class AlarmTest {
 		assertEquals(AlarmClockReceiver.class.getName(),
 				shadowOf(daily.operation).getSavedIntent().getComponent().getClassName());
 		assertEquals("语音闹钟设置成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(150000L, g.getLong2("d_subTimeAlarmClock", -1));
+		assertEquals(150000L, g.getLong("d_subTimeAlarmClock", -1));
 
 		c.resume();
 		setText(c.get(), "d_SubTimeAlarmClockString", "45");
 		c.pause();
 		assertEquals("still one daily alarm", 1, alarms.getScheduledAlarms().size());
-		assertEquals(45000L, g.getLong2("d_subTimeAlarmClock", -1));
+		assertEquals(45000L, g.getLong("d_subTimeAlarmClock", -1));
 		c.resume();
 		setText(c.get(), "d_SubTimeAlarmClockString", "");
 		c.pause();
-		assertEquals(0L, g.getLong2("d_subTimeAlarmClock", -1));
+		assertEquals(0L, g.getLong("d_subTimeAlarmClock", -1));
 		c.resume();
 		setText(c.get(), "d_SubTimeAlarmClockString", "1.5");
 		c.pause();
-		assertEquals("not an integer: no repeat", 0L, g.getLong2("d_subTimeAlarmClock", -1));
+		assertEquals("not an integer: no repeat", 0L, g.getLong("d_subTimeAlarmClock", -1));
 	}
 
 	@Test
@@ -201,7 +201,7 @@ public class AlarmTest {
 		ServiceSayAlarmClock s = Robolectric.buildService(ServiceSayAlarmClock.class).create().get();
 		for (long expected : new long[] {30000, 15000, 7500, 7500}) {
 			new AlarmSpeakThread(s).run();
-			assertEquals(expected, g.getLong2("d_subTimeAlarmClock", -1));
+			assertEquals(expected, g.getLong("d_subTimeAlarmClock", -1));
 		}
 	}
 

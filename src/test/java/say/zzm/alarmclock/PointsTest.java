@@ -47,7 +47,7 @@ public class PointsTest {
 			Intent it = app.getNextStartedActivity();
 			assertEquals(Help.class.getName(), it.getComponent().getClassName());
 			TextView text = Robolectric.buildActivity(Help.class, it).setup().get().findViewById(R.id.help);
-			assertEquals(g.getString2("d_HELP", null), text.getText().toString());
+			assertEquals(g.getString("d_HELP", null), text.getText().toString());
 			assertEquals(Color.GREEN, text.getCurrentTextColor());
 			if (key.equals("z_Question")) {
 				assertEquals("版本名 :13.7.16\n\r版本号:77", text.getText().toString());
@@ -79,7 +79,7 @@ public class PointsTest {
 		((CheckBoxPreference) a.findPreference(unchecked)).setChecked(true);
 		Screens.tap(a, key);
 		assertFalse(((CheckBoxPreference) a.findPreference(unchecked)).isChecked());
-		assertFalse(g.getBoolean2(unchecked));
+		assertFalse(g.getBoolean(unchecked));
 		AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("特别提示", shadowOf(tip).getTitle());
 		assertTrue(shadowOf(tip).getMessage().toString().contains(need));

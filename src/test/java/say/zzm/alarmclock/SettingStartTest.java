@@ -39,7 +39,7 @@ public class SettingStartTest {
 
 		Screens.settings();
 		assertEquals("the shortcut is asked for on the first run only", 1, shortcuts(app));
-		assertFalse(g.getBoolean2("z_AlarmClock"));
+		assertFalse(g.getBoolean("z_AlarmClock"));
 	}
 
 	private static long shortcuts(ShadowApplication app) {

@@ -86,7 +86,7 @@ public class VoiceTest {
 		make("/sdcard/vBook/Resource.irf", false);
 		make("/sdcard/VoiceMore/Resource.irf", false);
 		Screens.settings();
-		assertEquals("/sdcard/VoiceMore/Resource.irf", g.getString2("d_ttsFilename", null));
+		assertEquals("/sdcard/VoiceMore/Resource.irf", g.getString("d_ttsFilename", null));
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
@@ -97,7 +97,7 @@ public class VoiceTest {
 		SayZzm_AlarmClock_Setting a = Screens.settings().get();
 		app.clearStartedServices();
 		Screens.tap(a, "p_SayTest");
-		String sentence = g.getString2("content_ServiceSayZzm", "");
+		String sentence = g.getString("content_ServiceSayZzm", "");
 		assertTrue(sentence.startsWith("您好！欢迎使用"));
 
 		Intent started = app.getNextStartedService();
@@ -105,7 +105,7 @@ public class VoiceTest {
 		ServiceSayZzm s = Robolectric.buildService(ServiceSayZzm.class, started).create().startCommand(0, 1).get();
 		s.speakThread.join(5000);
 		assertTrue(Screens.tts().containsAll(List.of("JniSetParam 1280=4", "JniSetParam 1282=-300", "JniSpeak " + sentence)));
-		assertEquals("", g.getString2("content_ServiceSayZzm", null));
+		assertEquals("", g.getString("content_ServiceSayZzm", null));
 		assertTrue(shadowOf(s).isStoppedBySelf());
 	}
 
@@ -130,8 +130,8 @@ public class VoiceTest {
 		assertEquals("保存朗读设置吗？", shadowOf(dialog).getTitle());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screens.idle();
-		assertEquals(55, g.getInt2("d_role", -1));
-		assertEquals(6532, g.getInt2("d_speed", -1));
+		assertEquals(55, g.getInt("d_role", -1));
+		assertEquals(6532, g.getInt("d_speed", -1));
 		assertTrue(Screens.tts().containsAll(List.of("JniSetParam 1280=55", "JniSetParam 1282=6532")));
 		assertEquals("保存朗读设置成功！！！", ShadowToast.getTextOfLatestToast());
 		assertTrue(s.isFinishing());
@@ -146,8 +146,8 @@ public class VoiceTest {
 		assertEquals("保存朗读设置吗？", shadowOf(dialog).getTitle());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Screens.idle();
-		assertEquals(-1, g.getInt2("d_role", -1));
-		assertEquals(-1, g.getInt2("d_speed", -1));
+		assertEquals(-1, g.getInt("d_role", -1));
+		assertEquals(-1, g.getInt("d_speed", -1));
 		assertTrue(s.isFinishing());
 	}
 
