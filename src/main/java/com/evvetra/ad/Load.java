@@ -18,7 +18,7 @@ public class Load extends IntentService {
 	private void showFullscreenAd() {
 		// 接下来准备全屏广告
         SmartAdPlatform.prepareAndOpenFullscreenAd(this, 
-        		new FullAdListener2(this));
+        		new FullAdLogListener(this));
 	}
 
 	public void onCreate() {
@@ -38,12 +38,12 @@ public class Load extends IntentService {
 		Log.d("ZZM",".....................Load..onHandleIntent");
 		
         SmartAdPlatform.prepareAndOpenFullscreenAd(Load.this, 
-        		new FullAdListener2(Load.this));
+        		new FullAdLogListener(Load.this));
 	}
 
-	public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		// 2 is START_NOT_STICKY: if the process is killed, the service is not restarted.
-		super.onStartCommand(paramIntent, paramInt1, paramInt2);
+		super.onStartCommand(intent, flags, startId);
 		return 2;
 	}
 }

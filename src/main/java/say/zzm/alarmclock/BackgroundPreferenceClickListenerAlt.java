@@ -4,7 +4,7 @@ import android.preference.Preference;
 import android.preference.PreferenceScreen;
 
 /**
- * Click listener for a nested preference screen whose dialog should show the mask background.
+ * Click listener for a nested preference screen whose dialog shows the ps_bg1 background.
  */
 final class BackgroundPreferenceClickListenerAlt implements Preference.OnPreferenceClickListener {
     final SayZzm_AlarmClock_Setting setting;

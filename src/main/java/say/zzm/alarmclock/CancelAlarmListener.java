@@ -9,23 +9,23 @@ import android.content.Intent;
  * Ends the alarm from the dialog button.
  */
 final class CancelAlarmListener implements DialogInterface.OnClickListener{
-	CancelAlarmListener(AlarmClockView paramAlarmClock){
-		owner = paramAlarmClock;
+	CancelAlarmListener(AlarmClockView alarmClockView){
+		owner = alarmClockView;
 	}
 	private final AlarmClockView owner;
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt){
+	public final void onClick(DialogInterface dialog, int which){
 		
-		AlarmManager localAlarmManager = (AlarmManager)owner.getSystemService("alarm");
-		 Intent localIntent = new Intent();
+		AlarmManager alarmManager = (AlarmManager)owner.getSystemService("alarm");
+		 Intent intent = new Intent();
 		 
-		 localIntent.setAction("say.zzm.alarmclock.Intent_SubAlarmClock");
+		 intent.setAction("say.zzm.alarmclock.Intent_SubAlarmClock");
 		    // Cancel removes only alarms whose PendingIntent matches this one: a broadcast with
 		    // the same action, request code 0 and no explicit component. Scheduling must use the
 		    // same values.
-		    PendingIntent localPendingIntent = PendingIntent.getBroadcast(
-		      owner.getApplicationContext(), 0, localIntent, 
+		    PendingIntent pendingIntent = PendingIntent.getBroadcast(
+		      owner.getApplicationContext(), 0, intent, 
 		      PendingIntent.FLAG_UPDATE_CURRENT);
-		localAlarmManager.cancel(localPendingIntent);
+		alarmManager.cancel(pendingIntent);
 		
 		owner.finish();
 	}

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 final class CancelSettingsListener implements
 		DialogInterface.OnClickListener {
-	CancelSettingsListener(SaySetting paramSaySetting) {
-		owner = paramSaySetting;
+	CancelSettingsListener(SaySetting saySetting) {
+		owner = saySetting;
 	}
 
 	private final SaySetting owner;
@@ -13,7 +13,7 @@ final class CancelSettingsListener implements
 	/**
 	 * Closes without saving. Role and speed changes made on this screen are discarded.
 	 */
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
 		this.owner.finish();
 	}
 

@@ -11,9 +11,9 @@ final class PostHandlerDialogClickListener implements DialogInterface.OnClickLis
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        // Posted rather than called, so Task_Cleanup runs later on the handler's thread, outside
-        // this click callback.
-        this.setting.handler.post(this.setting.Task_Cleanup);
+        // Posted rather than called, so Task_ShowOfferWall runs later on the handler's thread,
+        // outside this click callback.
+        this.setting.handler.post(this.setting.Task_ShowOfferWall);
         dialog.dismiss();
     }
 }

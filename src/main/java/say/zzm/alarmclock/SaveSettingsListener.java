@@ -6,11 +6,11 @@ import android.widget.Toast;
 import com.iflytek.tts.TtsService.Tts;
 
 final class SaveSettingsListener implements DialogInterface.OnClickListener{
-	SaveSettingsListener(SaySetting paramSaySetting){
-		owner = paramSaySetting;
+	SaveSettingsListener(SaySetting saySetting){
+		owner = saySetting;
 	}
 	private final SaySetting owner;
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt){
+	public final void onClick(DialogInterface dialog, int which){
 		// The values are persisted before they are applied to the engine, so SaySetting.onCreate
 		// reads them back next time. Toast duration 1 is LENGTH_LONG.
 		owner.appData.setInt("d_role",owner.role);

@@ -84,22 +84,22 @@ public class SaySetting extends Activity implements SeekBar.OnSeekBarChangeListe
 
 
 	@Override
-	protected Dialog onCreateDialog(int paramInt) {
-		AlertDialog localAlertDialog = null;
-		switch (paramInt) {
+	protected Dialog onCreateDialog(int id) {
+		AlertDialog dialog = null;
+		switch (id) {
 		// Any other id closes the activity and returns no dialog.
 		default:
 			finish();
 			break;
 		case 1:
-			localAlertDialog = new AlertDialog.Builder(this)
+			dialog = new AlertDialog.Builder(this)
 			 .setTitle("保存朗读设置吗？")
 			 .setPositiveButton("确定",new SaveSettingsListener(this))
 			 .setNegativeButton("取消", new CancelSettingsListener(this))
 			 .create();
 			break;
 		}
-		return localAlertDialog;
+		return dialog;
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
 	final Handler handler = new Handler();
 	final Runnable Task_Startup = new StartupServicesRunnable(this);
 	final Runnable Task_Stop = new DestroyAdsRunnable(this);
-	final Runnable Task_Cleanup = new ShowOfferWallRunnable(this);
+	final Runnable Task_ShowOfferWall = new ShowOfferWallRunnable(this);
 
 	
 	/**

@@ -47,23 +47,23 @@ public class ServiceGesture extends Service implements
 	/**
 	 * Null-safe and held-checked, so calling it on a lock that was never acquired does nothing.
 	 */
-	private static void releaseWakeLock(PowerManager.WakeLock paramWakeLock) {
-		if ((paramWakeLock != null) && (paramWakeLock.isHeld()))
-			paramWakeLock.release();
+	private static void releaseWakeLock(PowerManager.WakeLock lock) {
+		if ((lock != null) && (lock.isHeld()))
+			lock.release();
 	}
 
-	private void acquireWakeLock(PowerManager.WakeLock paramWakeLock,
-			String paramString) {
-		if (paramWakeLock == null) {
+	private void acquireWakeLock(PowerManager.WakeLock lock,
+			String tag) {
+		if (lock == null) {
 			// 得到新的唤醒Lock
-			paramWakeLock = ((PowerManager) getSystemService("power"))
+			lock = ((PowerManager) getSystemService(Context.POWER_SERVICE))
 					.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
-							paramString);
+							tag);
 		}
-		// 设置paramWakeLock的参考计数为false
-		paramWakeLock.setReferenceCounted(false);
+		// 设置lock的参考计数为false
+		lock.setReferenceCounted(false);
 		// 请求获取wake lock 并保持设备的唤醒状态
-		paramWakeLock.acquire();
+		lock.acquire();
 	}
 
 	AlarmManager alarmManager;
@@ -72,7 +72,7 @@ public class ServiceGesture extends Service implements
 	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		Log.d("ZZM", "ServiceGesture.onBind--->");
 		return null;
 	}
@@ -87,10 +87,10 @@ public class ServiceGesture extends Service implements
 		this.keyguardLock.disableKeyguard();
 
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		PowerManager.WakeLock localWakeLock = pm.newWakeLock(
+		PowerManager.WakeLock screenLock = pm.newWakeLock(
 				PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE
 						| PowerManager.ACQUIRE_CAUSES_WAKEUP, "ServiceGesture");
-		localWakeLock.acquire(1 * 1000L);
+		screenLock.acquire(1 * 1000L);
 	}
 
 	private void initPowerManager() {
@@ -101,19 +101,18 @@ public class ServiceGesture extends Service implements
 	private void showForegroundNotification() {
 		notification = new Notification(R.drawable.sayzzm_alarmclock,
 				"SayZzm摇动播报功能 开启", System.currentTimeMillis());
-		PendingIntent localPendingIntent = PendingIntent.getActivity(this, 0,
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
 				new Intent(this, SayZzm_AlarmClock_Setting.class), 0);
 		notification.setLatestEventInfo(this, "SayZzm语音播报", "《摇动播报功能》 正在服务",
-				localPendingIntent);
+				pendingIntent);
 		// The notification id must be nonzero for startForeground. Reusing the same id replaces
 		// the notification.
 		startForeground(R.raw.tts2, notification);
 	}
 
 	final void registerSensor() {// 监听器注册
-		// 3 is SENSOR_DELAY_NORMAL.
 		sensorManager.registerListener(this,// 采用加速器
-				sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), 3);// 中等采样率
+				sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);// 中等采样率
 	}
 
 	public void onCreate() {
@@ -127,20 +126,20 @@ public class ServiceGesture extends Service implements
 		PowerManager.WakeLock lock = this.wakeLock;
 		if (lock == null) {
 			// 得到新的唤醒Lock
-			lock = this.wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(
+			lock = this.wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(
 					PowerManager.PARTIAL_WAKE_LOCK, "ServiceGesture");
 		}
-		// 设置paramWakeLock的参考计数为false
+		// 设置lock的参考计数为false
 		lock.setReferenceCounted(false);
 		// 请求获取wake lock 并保持设备的唤醒状态
 		lock.acquire();
 		// 前台服务
 		notification = new Notification(R.drawable.sayzzm_alarmclock,
 				"SayZzm摇动播报功能 开启", System.currentTimeMillis());
-		PendingIntent localPendingIntent = PendingIntent.getActivity(this, 0,
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
 				new Intent(this, SayZzm_AlarmClock_Setting.class), 0);
 		notification.setLatestEventInfo(this, "SayZzm语音播报", "《摇动播报功能》 正在服务",
-				localPendingIntent);
+				pendingIntent);
 		startForeground(R.raw.tts2, notification);
 		// 震动声
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -168,9 +167,7 @@ public class ServiceGesture extends Service implements
 			intent.setClass(ServiceGesture.this,ServiceGesture.class);
 			startService(intent);
 		} else {
-			PowerManager.WakeLock localWakeLock = this.wakeLock;
-			if ((localWakeLock != null) && (localWakeLock.isHeld()))
-				localWakeLock.release();
+			releaseWakeLock(this.wakeLock);
 			unregisterSensor();
 			stopForeground(true);
 		}
@@ -182,20 +179,18 @@ public class ServiceGesture extends Service implements
 
 	final Handler handler = new Handler();
 
-	final Runnable startShakeTask = new DelayedGestureStopRunnable(this);
+	final Runnable startShakeTask = new DelayedRegisterSensorRunnable(this);
 	final Runnable stopShakeTask = new UnregisterSensorRunnable(this);
 
-	public void onSensorChanged(SensorEvent paramSensorEvent) {
-		float[] arrayOfFloat = paramSensorEvent.values;// 坐标数组
-
+	public void onSensorChanged(SensorEvent event) {
 		// values[2] is the z-axis acceleration in m/s². About -9.8 means screen down and +9.8
 		// means screen up.
-		switch (paramSensorEvent.sensor.getType()) {
+		switch (event.sensor.getType()) {
 		case Sensor.TYPE_ACCELEROMETER:
 			// 向下拿手机------------------------------------------------
 			int est = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			// 向下拿手机,设置为静音
-			if (paramSensorEvent.values[2] < -7f && est > 0) {
+			if (event.values[2] < -7f && est > 0) {
 				// Muting also requires the "z_Mute_Xxia" preference. Unmuting does not check it.
 				if (appData.getBoolean("z_Mute_Xxia")) {
 				Log.d("ZZM", "静音mmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmm");
@@ -204,7 +199,7 @@ public class ServiceGesture extends Service implements
 				}
 			}
 			// 叫水平情况下，取消静音
-			else if (paramSensorEvent.values[2] > 7.5 && est == 0) {
+			else if (event.values[2] > 7.5 && est == 0) {
 				Log.d("ZZM", "取消静音mmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmmm");
 				audioManager.setStreamVolume(
 						AudioManager.STREAM_MUSIC,
@@ -216,8 +211,8 @@ public class ServiceGesture extends Service implements
 		}
 	}
 
-	public int onStartCommand(Intent paramIntent, int paramInt1,
-			int paramInt2) {
+	public int onStartCommand(Intent intent, int flags,
+			int startId) {
 
 		Log.d("ZZM",
 				"onStartCommand...............llllllllllllllllllllllllllllllllllllllllllllllllllllllllllllllllll");

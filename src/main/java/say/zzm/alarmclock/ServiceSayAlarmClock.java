@@ -15,7 +15,7 @@ public class ServiceSayAlarmClock extends Service
     GlobalData appData;
 
 	
-    public IBinder onBind(Intent paramIntent)
+    public IBinder onBind(Intent intent)
     {
         return null;
     }
@@ -47,14 +47,14 @@ public class ServiceSayAlarmClock extends Service
         super.onDestroy();
     }
 
-    public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+    public int onStartCommand(Intent intent, int flags, int startId)
     {
         Log.d("ZZM", "........ServiceSayTime.onStartCommand...................");
         // Each start request spawns a new thread. alarmThread keeps only the latest, so onDestroy
         // interrupts only that one.
         this.alarmThread = new AlarmSpeakThread(this);
         this.alarmThread.start();
-        super.onStartCommand(paramIntent, paramInt2, paramInt2);
+        super.onStartCommand(intent, flags, startId);
         // 2 is START_NOT_STICKY, so the alarm is not spoken again after the process is killed.
         return 2;
     }

@@ -11,7 +11,7 @@ public class ServiceSayZzm extends Service
     ContentSpeakThread speakThread;
 	public GlobalData appData;
 	
-	public IBinder onBind(Intent paramIntent){
+	public IBinder onBind(Intent intent){
 		return null;
 	}
 
@@ -27,12 +27,12 @@ public class ServiceSayZzm extends Service
 		Tts.JniDestory();
 	}
 
-	public int  onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+	public int  onStartCommand(Intent intent, int flags, int startId)
 	{
 		// Each start request spawns a new thread, and only the latest is kept in speakThread.
 		speakThread=new ContentSpeakThread(this);
 		speakThread.start();
-		super.onStartCommand(paramIntent,paramInt2,paramInt2);
+		super.onStartCommand(intent,flags,startId);
 		return Service.START_NOT_STICKY;
 	}
 	

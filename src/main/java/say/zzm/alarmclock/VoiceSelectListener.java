@@ -5,33 +5,33 @@ import android.widget.AdapterView;
 
 final class VoiceSelectListener implements AdapterView.OnItemSelectedListener {
 
-	VoiceSelectListener(SaySetting paramSaySetting){
-		owner = paramSaySetting;
+	VoiceSelectListener(SaySetting saySetting){
+		owner = saySetting;
 	}
 	private final SaySetting owner;
 
 	@Override
-	public final void onItemSelected(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public final void onItemSelected(AdapterView<?> parent, View view,
+			int position, long id) {
 		// 0 is View.VISIBLE.
-		paramAdapterView.setVisibility(0);
+		parent.setVisibility(0);
 		// The labels must match the strings added to voiceAdapter in SaySetting.onCreate. A label
 		// that matches none leaves role unchanged.
-		if (this.owner.voiceAdapter.getItem(paramInt) == "青年男音") {
+		if (this.owner.voiceAdapter.getItem(position) == "青年男音") {
 			this.owner.role = this.owner.ROLE_YOUNG_MALE;
-		} else if (this.owner.voiceAdapter.getItem(paramInt) == "标准男音") {
+		} else if (this.owner.voiceAdapter.getItem(position) == "标准男音") {
 			this.owner.role = this.owner.ROLE_STANDARD_MALE;
-		} else if (this.owner.voiceAdapter.getItem(paramInt) == "标准女音") {
+		} else if (this.owner.voiceAdapter.getItem(position) == "标准女音") {
 			this.owner.role = this.owner.ROLE_STANDARD_FEMALE;
-		} else if (this.owner.voiceAdapter.getItem(paramInt) == "成熟男音") {
+		} else if (this.owner.voiceAdapter.getItem(position) == "成熟男音") {
 			this.owner.role = this.owner.ROLE_MATURE_MALE;
-		} else if (this.owner.voiceAdapter.getItem(paramInt) == "成熟女音") {
+		} else if (this.owner.voiceAdapter.getItem(position) == "成熟女音") {
 			this.owner.role = this.owner.ROLE_MATURE_FEMALE;
-		} else if (this.owner.voiceAdapter.getItem(paramInt) == "可爱童音") {
+		} else if (this.owner.voiceAdapter.getItem(position) == "可爱童音") {
 			this.owner.role = this.owner.ROLE_CHILD;
 		}
 	}
 
-	public final void onNothingSelected(AdapterView<?> paramAdapterView) {
+	public final void onNothingSelected(AdapterView<?> parent) {
 	}
 }

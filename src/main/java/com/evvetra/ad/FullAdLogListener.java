@@ -7,15 +7,15 @@ import com.norvania.smartad.sdk.FullAdListener;
 /**
  * Only logs the result. The error code and message are joined with no separator.
  */
-final class FullAdListener2 implements FullAdListener{
-    FullAdListener2(Load paramService){
-    	service = paramService;
+final class FullAdLogListener implements FullAdListener{
+    FullAdLogListener(Load service){
+    	this.service = service;
     }
 
 	final Load service;
 
-    public final void onError(int paramInt,String paramString){
-      Log.d("ZZM", ".....点金插屏出错！.............................."+paramInt+paramString);
+    public final void onError(int errCode,String error){
+      Log.d("ZZM", ".....点金插屏出错！.............................."+errCode+error);
     }
 
     public final void onSucceed(){

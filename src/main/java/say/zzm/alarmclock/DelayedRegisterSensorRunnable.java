@@ -1,9 +1,9 @@
 package say.zzm.alarmclock;
 
-final class DelayedGestureStopRunnable implements Runnable {
+final class DelayedRegisterSensorRunnable implements Runnable {
     final ServiceGesture gesture;
 
-    DelayedGestureStopRunnable(ServiceGesture gesture) {
+    DelayedRegisterSensorRunnable(ServiceGesture gesture) {
         this.gesture = gesture;
     }
 
