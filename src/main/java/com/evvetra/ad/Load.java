@@ -42,8 +42,8 @@ public class Load extends IntentService {
 	}
 
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// 2 is START_NOT_STICKY: if the process is killed, the service is not restarted.
+		// START_NOT_STICKY: if the process is killed, the service is not restarted.
 		super.onStartCommand(intent, flags, startId);
-		return 2;
+		return START_NOT_STICKY;
 	}
 }

@@ -2,6 +2,7 @@ package say.zzm.alarmclock;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
@@ -20,7 +21,7 @@ final class AlarmSpeakThread extends Thread {
 
     // Turns punctuation into full-width exclamation marks so the TTS engine pauses there
     private static String escapeForTts(String text) {
-        return "！" + text.replace('，', (char) 65281).replace('。', (char) 65281).replace(',', (char) 65281).replace('.', (char) 65281).replace('？', (char) 65281).replace('\n', ' ').replace('\r', ' ').replace('\t', (char) 65281) + "！";
+        return "！" + text.replace('，', '！').replace('。', '！').replace(',', '！').replace('.', '！').replace('？', '！').replace('\n', ' ').replace('\r', ' ').replace('\t', '！') + "！";
     }
 
     private void configureTts() {
@@ -36,20 +37,20 @@ final class AlarmSpeakThread extends Thread {
         Tts.JniSetParam(1282, speed);
     }
 
-    @Override // java.lang.Thread, java.lang.Runnable
+    @Override
     public final void run() {
         long subTimeAlarmClock = this.service.appData.getLong("d_subTimeAlarmClock", 0L);
         Log.d("ZZM", "........subTimeAlarmClock=" + subTimeAlarmClock);
         // A stored interval of 0 means no repeat. Otherwise the broadcast fires again that many
         // milliseconds from now.
         if (subTimeAlarmClock != 0) {
-            AlarmManager am = (AlarmManager) this.service.getSystemService("alarm");
+            AlarmManager am = (AlarmManager) this.service.getSystemService(Context.ALARM_SERVICE);
             Intent i = new Intent();
             i.setAction("say.zzm.alarmclock.Intent_SubAlarmClock");
-            PendingIntent pendIntent = PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, i, 134217728);
+            PendingIntent pendIntent = PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
             // Cancelling first leaves at most one pending repeat broadcast.
             am.cancel(pendIntent);
-            am.set(0, System.currentTimeMillis() + subTimeAlarmClock, pendIntent);
+            am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + subTimeAlarmClock, pendIntent);
             // Each repeat halves the snooze interval
             if (this.service.appData.getBoolean("z_LanHanAlarm") && subTimeAlarmClock >= 10000) {
                 // Halving stops below 10 s: 60000 → 30000 → 15000 → 7500, and 7500 is then kept.
@@ -69,7 +70,7 @@ final class AlarmSpeakThread extends Thread {
             Tts.JniSetParam(1282, speed);
         }
         // Same punctuation rewrite as escapeForTts, applied to the stored alarm text.
-        Tts.JniSpeak("！" + this.service.appData.getString("d_ContentAlarmClock", "").replace('，', (char) 65281).replace('。', (char) 65281).replace(',', (char) 65281).replace('.', (char) 65281).replace('？', (char) 65281).replace('\n', ' ').replace('\r', ' ').replace('\t', (char) 65281) + "！");
+        Tts.JniSpeak("！" + this.service.appData.getString("d_ContentAlarmClock", "").replace('，', '！').replace('。', '！').replace(',', '！').replace('.', '！').replace('？', '！').replace('\n', ' ').replace('\r', ' ').replace('\t', '！') + "！");
         Tts.JniStop();
         // The service is stopped only after the engine has been stopped.
         this.service.stopSelf();

@@ -1,8 +1,11 @@
 package say.zzm.alarmclock;
 
+import android.app.AlarmManager;
 import android.app.TimePickerDialog;
 import android.util.Log;
 import android.widget.TimePicker;
+
+import java.util.Calendar;
 
 final class AlarmTimeSetListener implements TimePickerDialog.OnTimeSetListener {
     final SayZzm_AlarmClock_Setting setting;
@@ -11,15 +14,15 @@ final class AlarmTimeSetListener implements TimePickerDialog.OnTimeSetListener {
         this.setting = setting;
     }
 
-    @Override // android.app.TimePickerDialog.OnTimeSetListener
+    @Override
     public final void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         // The time starts from now so the date is today, and only the clock fields are replaced.
         this.setting.calendar.setTimeInMillis(System.currentTimeMillis());
-        this.setting.calendar.set(11, hourOfDay);
-        this.setting.calendar.set(12, minute);
+        this.setting.calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+        this.setting.calendar.set(Calendar.MINUTE, minute);
         // Seconds and milliseconds are cleared so the alarm lands on the whole minute.
-        this.setting.calendar.set(13, 0);
-        this.setting.calendar.set(14, 0);
+        this.setting.calendar.set(Calendar.SECOND, 0);
+        this.setting.calendar.set(Calendar.MILLISECOND, 0);
         Log.d("ZZM", "..AlarmClockPreferences............hourOfDay=" + hourOfDay);
         Log.d("ZZM", "..AlarmClockPreferences............minute=" + minute);
         // Builds a 12-hour label with a morning or afternoon prefix. For example, 0 becomes 12 in
@@ -44,8 +47,7 @@ final class AlarmTimeSetListener implements TimePickerDialog.OnTimeSetListener {
         this.setting.clock = this.setting.calendar.getTimeInMillis();
         // A time already passed today rings tomorrow
         if (this.setting.clock <= System.currentTimeMillis()) {
-            // 86,400,000 ms is one day.
-            this.setting.clock += 86400000;
+            this.setting.clock += AlarmManager.INTERVAL_DAY;
         }
         this.setting.globalData.setLong("d_TimeAlarmClock", this.setting.clock);
         this.setting.globalData.setString("d_TimeAlarmClockString", this.setting.subClock);

@@ -13,7 +13,7 @@ final class BackgroundPreferenceClickListener implements Preference.OnPreference
         this.setting = setting;
     }
 
-    @Override // android.preference.Preference.OnPreferenceClickListener
+    @Override
     public final boolean onPreferenceClick(Preference preference) {
         ((PreferenceScreen) preference).getDialog().getWindow().setBackgroundDrawableResource(R.drawable.ps_bg);
         // Returning false leaves the default click handling, which opens the screen, in place.

@@ -2,6 +2,7 @@ package say.zzm.alarmclock;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -15,7 +16,7 @@ final class CancelAlarmListener implements DialogInterface.OnClickListener{
 	private final AlarmClockView owner;
 	public final void onClick(DialogInterface dialog, int which){
 		
-		AlarmManager alarmManager = (AlarmManager)owner.getSystemService("alarm");
+		AlarmManager alarmManager = (AlarmManager)owner.getSystemService(Context.ALARM_SERVICE);
 		 Intent intent = new Intent();
 		 
 		 intent.setAction("say.zzm.alarmclock.Intent_SubAlarmClock");

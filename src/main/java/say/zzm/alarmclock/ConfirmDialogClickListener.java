@@ -9,7 +9,7 @@ final class ConfirmDialogClickListener implements DialogInterface.OnClickListene
         this.setting = setting;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The offer wall is requested first; the dialog closes only after that call returns.
         this.setting.showOfferWall();

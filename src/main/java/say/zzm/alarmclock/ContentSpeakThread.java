@@ -26,7 +26,7 @@ final class ContentSpeakThread extends Thread {
         Tts.JniSetParam(1282, speed);
     }
 
-    @Override // java.lang.Thread, java.lang.Runnable
+    @Override
     public final void run() {
         String content = this.service.appData.getString("content_ServiceSayZzm", "");
         String ttsPath = this.service.appData.getString("d_ttsFilename", "/sdcard/Mbook/ZZMtts");

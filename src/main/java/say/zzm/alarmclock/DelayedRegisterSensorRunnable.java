@@ -7,7 +7,7 @@ final class DelayedRegisterSensorRunnable implements Runnable {
         this.gesture = gesture;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // An interrupt only ends the one-second wait early; the sensor is registered anyway.
         try {

@@ -12,7 +12,7 @@ final class DismissDialogClickListener implements DialogInterface.OnClickListene
         this.setting = setting;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
     }

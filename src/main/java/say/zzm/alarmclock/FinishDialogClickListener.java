@@ -9,7 +9,7 @@ final class FinishDialogClickListener implements DialogInterface.OnClickListener
         this.setting = setting;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Ends the setting screen from the dialog; the dialog is still dismissed explicitly
         // afterwards.

@@ -13,11 +13,11 @@ final class FullAdNoOpListenerAlt implements FullAdListener {
         this.setting = setting;
     }
 
-    @Override // com.norvania.smartad.sdk.FullAdListener
+    @Override
     public final void onSucceed() {
     }
 
-    @Override // com.norvania.smartad.sdk.FullAdListener
+    @Override
     public final void onError(int errCode, String error) {
     }
 }

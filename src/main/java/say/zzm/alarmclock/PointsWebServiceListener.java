@@ -26,7 +26,7 @@ final class PointsWebServiceListener extends WebServiceListener {
      * Stores the reported point balance only for response code 0 and only when it is not negative.
      * The float is truncated, so 12.9 stores 12, while -1 keeps the previous value.
      */
-    @Override // com.nd.dianjin.webservice.WebServiceListener
+    @Override
     public final void onResponse(int what, Object response) {
         Float earnedPoints = (Float) response;
         switch (what) {

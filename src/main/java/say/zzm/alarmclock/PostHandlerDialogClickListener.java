@@ -9,7 +9,7 @@ final class PostHandlerDialogClickListener implements DialogInterface.OnClickLis
         this.setting = setting;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Posted rather than called, so Task_ShowOfferWall runs later on the handler's thread,
         // outside this click callback.

@@ -12,11 +12,11 @@ final class SaveSettingsListener implements DialogInterface.OnClickListener{
 	private final SaySetting owner;
 	public final void onClick(DialogInterface dialog, int which){
 		// The values are persisted before they are applied to the engine, so SaySetting.onCreate
-		// reads them back next time. Toast duration 1 is LENGTH_LONG.
+		// reads them back next time.
 		owner.appData.setInt("d_role",owner.role);
 		owner.appData.setInt("d_speed", owner.speed);
 		
-		Toast.makeText(owner, "保存朗读设置成功！！！", 1).show();
+		Toast.makeText(owner, "保存朗读设置成功！！！", Toast.LENGTH_LONG).show();
 	    Tts.JniSetParam(1280, owner.role);
 	    Tts.JniSetParam(1282, owner.speed);
 	                

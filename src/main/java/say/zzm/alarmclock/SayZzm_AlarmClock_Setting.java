@@ -554,7 +554,7 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
 			subTime = 0;
 		}
 		// Stored in milliseconds, for example 150000 for "2:30".
-		globalData.setLong("d_subTimeAlarmClock",(long) subTime);
+		globalData.setLong("d_subTimeAlarmClock",subTime);
 
 		globalData.setString("d_ContentAlarmClock",sp.getString("d_ContentAlarmClock", "") ); 		 
 
@@ -731,7 +731,7 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
 		
 		// 判断用户积分是否可设置语音、语速
 		if (globalData.getInt("d_TB_Points", 0) < 120) { 
-			this.setBooleanPref("z_Mute_Xxia", new Boolean(false));
+			this.setBooleanPref("z_Mute_Xxia", false);
 			this.showSpecialTipDialog("很遗憾,您目前积分不够 120 ,暂不能使用此功能!\n\r\n\r只要积分达到120,就可永久免费使用此功能!");
 		} else {
 			it = new Intent(this, SaySetting.class);
@@ -750,7 +750,7 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
 	else if (preTitle.equals("懒汉叫醒")) {	
 	// 判断用户积分是否可使用懒汉功能
 		if (globalData.getInt("d_TB_Points", 0) < 50) { 
-        	this.setBooleanPref("z_LanHanAlarm", new Boolean(false));
+        	this.setBooleanPref("z_LanHanAlarm", false);
 			this.showSpecialTipDialog("很遗憾,您目前积分不够 50 ,暂不能使用此功能!\n\r\n\r只要积分达到50,就可永久免费使用此功能!");
 		}
 	} 
@@ -758,7 +758,7 @@ public class SayZzm_AlarmClock_Setting extends PreferenceActivity
 	else if (preTitle.equals("面向下静音")) {	
 	// 判断用户积分是否可使用面向下静音
 		if (globalData.getInt("d_TB_Points", 0) < 130) { 
-        	this.setBooleanPref("z_Mute_Xxia", new Boolean(false));
+        	this.setBooleanPref("z_Mute_Xxia", false);
 			this.showSpecialTipDialog("很遗憾,您目前积分不够130 ,不能取消移动浮标!\n\r\n\r许多新手经常丢掉‘浮标’，故加此限制!");
 		}
 	} 

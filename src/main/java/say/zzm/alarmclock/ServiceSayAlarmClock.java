@@ -55,7 +55,7 @@ public class ServiceSayAlarmClock extends Service
         this.alarmThread = new AlarmSpeakThread(this);
         this.alarmThread.start();
         super.onStartCommand(intent, flags, startId);
-        // 2 is START_NOT_STICKY, so the alarm is not spoken again after the process is killed.
-        return 2;
+        // START_NOT_STICKY, so the alarm is not spoken again after the process is killed.
+        return START_NOT_STICKY;
     }
 }

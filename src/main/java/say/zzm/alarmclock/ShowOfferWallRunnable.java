@@ -10,7 +10,7 @@ final class ShowOfferWallRunnable implements Runnable {
         this.setting = setting;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         this.setting.showOfferWall();
     }

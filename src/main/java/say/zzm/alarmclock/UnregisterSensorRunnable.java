@@ -10,7 +10,7 @@ final class UnregisterSensorRunnable implements Runnable {
         this.gesture = gesture;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         this.gesture.unregisterSensor();
     }

@@ -13,8 +13,7 @@ final class VoiceSelectListener implements AdapterView.OnItemSelectedListener {
 	@Override
 	public final void onItemSelected(AdapterView<?> parent, View view,
 			int position, long id) {
-		// 0 is View.VISIBLE.
-		parent.setVisibility(0);
+		parent.setVisibility(View.VISIBLE);
 		// The labels must match the strings added to voiceAdapter in SaySetting.onCreate. A label
 		// that matches none leaves role unchanged.
 		if (this.owner.voiceAdapter.getItem(position) == "青年男音") {
