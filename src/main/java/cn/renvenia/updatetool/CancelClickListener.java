@@ -10,14 +10,14 @@ import android.view.View;
 final class CancelClickListener implements android.view.View.OnClickListener {
     private Context context;
     private Dialog dialog;
-    private String version;
-    private String channel;
+    private String versionName;
+    private String versionCode;
 
-    CancelClickListener(Dialog aDialog, Context aContext, String aChannel, String aVersion){
+    CancelClickListener(Dialog aDialog, Context aContext, String aVersionCode, String aVersionName){
         dialog = aDialog;
         context = aContext;
-        channel = aChannel;
-        version = aVersion;
+        versionCode = aVersionCode;
+        versionName = aVersionName;
     }
 
     /**
@@ -27,6 +27,6 @@ final class CancelClickListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View v) {
         this.dialog.dismiss();
-        UpdateChecker.recordEvent("up_cancel", this.context, channel, version);
+        UpdateChecker.recordEvent("up_cancel", this.context, versionCode, versionName);
     }
 }

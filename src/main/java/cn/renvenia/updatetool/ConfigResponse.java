@@ -163,17 +163,17 @@ final class ConfigResponse {
 			values.put("_res_ver", resVersion);
 		}
 		if (refreshInterval != -1) {
-			values.put("_interval", Integer.valueOf(refreshInterval));
+			values.put("_interval", refreshInterval);
 		}
-		values.put("_dis_flag", Boolean.valueOf(disabled));
-		values.put("_dis_time", Long.valueOf(disabledTime));
+		values.put("_dis_flag", disabled);
+		values.put("_dis_time", disabledTime);
 		// The timestamp is recorded only when disabling, so the stored one is otherwise left
 		// unchanged.
 		if (disabled) {
 			this.disabledTimestamp = System.currentTimeMillis();
-			values.put("_dis_timestamp", Long.valueOf(disabledTimestamp));
+			values.put("_dis_timestamp", disabledTimestamp);
 		}
-		values.put("_test_flag", Boolean.valueOf(allowTestMode));
+		values.put("_test_flag", allowTestMode);
 		if (cid != null) {
 			if (Log.isLoggable("update", Log.DEBUG)) {
 				Log.d("update", "update cid:" + cid);
@@ -220,21 +220,20 @@ final class ConfigResponse {
 				}
 				
 				// Store the update info only when its digest has changed
-		        StringBuilder localString = new StringBuilder();
-		        localString.append(n);
-		        localString.append(nt);
-		        localString.append(vc);
-		        localString.append(vn);
-		        localString.append(u);
-		        localString.append(s);
-		        localString.append(md5);
-		        localString.append(ul);
-		        localString.append(f);
-		        localString.append(sk);
-		        localString.append(nrt);
-		        localString.append(nri);
-		        boolean bool = updateInfoMd5(sharedPreferences, localString);
-		        if(bool) {
+		        StringBuilder updateInfo = new StringBuilder();
+		        updateInfo.append(n);
+		        updateInfo.append(nt);
+		        updateInfo.append(vc);
+		        updateInfo.append(vn);
+		        updateInfo.append(u);
+		        updateInfo.append(s);
+		        updateInfo.append(md5);
+		        updateInfo.append(ul);
+		        updateInfo.append(f);
+		        updateInfo.append(sk);
+		        updateInfo.append(nrt);
+		        updateInfo.append(nri);
+		        if(updateInfoMd5(sharedPreferences, updateInfo)) {
 		        	UpdateUtil.logVerbose(this, "更新本地更新信息");
 		        	editor.putString("n", n);
 		        	editor.putInt("nt", nt);

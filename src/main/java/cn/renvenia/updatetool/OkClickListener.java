@@ -13,14 +13,14 @@ final class OkClickListener implements android.view.View.OnClickListener {
     private String extraParam;
     private String savePath;
     private String downloadUrl;
-    private String version;
-    private String channel;
+    private String versionName;
+    private String versionCode;
 
-    OkClickListener(Dialog aDialog, Context aContext, String aChannel, String aVersion, String anExtraParam, String aDownloadUrl, String aSavePath){
+    OkClickListener(Dialog aDialog, Context aContext, String aVersionCode, String aVersionName, String anExtraParam, String aDownloadUrl, String aSavePath){
         dialog = aDialog;
         context = aContext;
-        channel = aChannel;
-        version = aVersion;
+        versionCode = aVersionCode;
+        versionName = aVersionName;
         extraParam = anExtraParam;
         downloadUrl = aDownloadUrl;
         savePath = aSavePath;
@@ -33,13 +33,13 @@ final class OkClickListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View v) {
         this.dialog.dismiss();
-        UpdateChecker.recordEvent("up_ok", this.context, channel, version);
+        UpdateChecker.recordEvent("up_ok", this.context, versionCode, versionName);
         // extraParam must be non-null or equals throws; an empty string reaches startDownload as
         // null.
         if (!extraParam.equals("")) {
-            UpdateChecker.startDownload(downloadUrl, savePath, context, channel, version, extraParam);
+            UpdateChecker.startDownload(downloadUrl, savePath, context, versionCode, versionName, extraParam);
         }else{
-            UpdateChecker.startDownload(downloadUrl, savePath, context, channel, version, null);
+            UpdateChecker.startDownload(downloadUrl, savePath, context, versionCode, versionName, null);
         }
     }
 }

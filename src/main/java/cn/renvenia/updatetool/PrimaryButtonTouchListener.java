@@ -20,12 +20,11 @@ final class PrimaryButtonTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        // 0 is ACTION_DOWN and 1 is ACTION_UP: down sets the normal background and black text, up
-        // the pressed one and white.
-        if(event.getAction()==0){
+        // Down sets the normal background and black text, up the pressed one and white.
+        if(event.getAction()==MotionEvent.ACTION_DOWN){
             v.setBackgroundDrawable(normalBackground);
             ((Button)v).setTextColor(Color.BLACK);
-        }else if(event.getAction()==1){
+        }else if(event.getAction()==MotionEvent.ACTION_UP){
             v.setBackgroundDrawable(pressedBackground);
             ((Button)v).setTextColor(Color.WHITE);
         }

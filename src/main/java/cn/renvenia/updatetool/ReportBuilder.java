@@ -73,14 +73,14 @@ final class ReportBuilder {
 		// Only request type "3" falls back to the "ipb" saved in the private "updatetool_info"
 		// preferences.
 		if ((null == ipb || ipb.length() <= 0) && "3".equals(data.requestType)) {
-			ipb = context.getSharedPreferences("updatetool_info", 0).getString("ipb", null);
+			ipb = context.getSharedPreferences("updatetool_info", Context.MODE_PRIVATE).getString("ipb", null);
 		}
 		if (null != ipb && ipb.length() > 0) {
 			params.put("ipb", ipb);
 		} else {
 			Log.e("update", "publisher id is null or empty!");
 		}
-		params.put("idv", UpdateManager.getDeviceId2(context));
+		params.put("idv", UpdateManager.getDeviceId(context));
 		ArrayList<String> id = data.ids;
 		try {
 			// jstr is added only when ids is non-null. It holds one object, e.g.

@@ -6,33 +6,33 @@ import android.content.Context;
 import cn.renvenia.updatetool.download.DownloadCallback;
 
 /**
- * Turns download callbacks into reported events tagged with the channel and version given at
+ * Turns download callbacks into reported events tagged with the version code and name given at
  * construction.
  */
 final class ReportingDownloadListener implements DownloadCallback {
     private Context context;
-    private String channel;
-    private String version;
+    private String versionCode;
+    private String versionName;
 
-    ReportingDownloadListener(Context aContext, String aChannel, String aVersion) {
+    ReportingDownloadListener(Context aContext, String aVersionCode, String aVersionName) {
         context = aContext;
-        channel = aChannel;
-        version = aVersion;
+        versionCode = aVersionCode;
+        versionName = aVersionName;
     }
 
     @Override
-    public final void reset() {
-        UpdateChecker.recordEvent("download_finish", this.context, channel, version);
+    public final void onFinish() {
+        UpdateChecker.recordEvent("download_finish", this.context, versionCode, versionName);
     }
 
     @Override
     public final void onError() {
-        UpdateChecker.recordEvent("download_failed", this.context, channel, version);
+        UpdateChecker.recordEvent("download_failed", this.context, versionCode, versionName);
     }
 
     @Override
-    public final void onSuccess() {
-        UpdateChecker.recordEvent("download_start", this.context, channel, version);
+    public final void onStart() {
+        UpdateChecker.recordEvent("download_start", this.context, versionCode, versionName);
     }
 
     /**
@@ -40,14 +40,14 @@ final class ReportingDownloadListener implements DownloadCallback {
      * nor recorded.
      */
     @Override
-    public final void onFinish() {
+    public final void onMd5Failed() {
         // 提示下载文件的MD5不匹配
         if (this.context != null) {
             new AlertDialog.Builder(context)
                     .setMessage("下载文件MD5不匹配")
                     .setNegativeButton("确定", new NoOpDialogClickListener()).show();
             UpdateUtil.logError(UpdateChecker.class.getSimpleName(), "下载文件MD5不匹配");
-            UpdateChecker.recordEvent("download_md5_failed", this.context, channel, version);
+            UpdateChecker.recordEvent("download_md5_failed", this.context, versionCode, versionName);
         }
     }
 }

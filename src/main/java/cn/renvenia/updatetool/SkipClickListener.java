@@ -12,23 +12,23 @@ final class SkipClickListener implements android.view.View.OnClickListener {
     private Context context;
     private Dialog dialog;
     private SharedPreferences.Editor editor;
-    private String version;
-    private String channel;
+    private String versionName;
+    private String versionCode;
 
-    SkipClickListener(Dialog aDialog, Context aContext, String aChannel, String aVersion, SharedPreferences.Editor aEditor){
+    SkipClickListener(Dialog aDialog, Context aContext, String aVersionCode, String aVersionName, SharedPreferences.Editor aEditor){
         dialog = aDialog;
         context = aContext;
-        channel = aChannel;
-        version = aVersion;
+        versionCode = aVersionCode;
+        versionName = aVersionName;
         editor = aEditor;
     }
 
     @Override
     public final void onClick(View v) {
         this.dialog.dismiss();
-        UpdateChecker.recordEvent("up_skip", this.context, channel, version);
-        // The value stored under "skip_vc" is the channel field.
-        this.editor.putString("skip_vc", channel);
+        UpdateChecker.recordEvent("up_skip", this.context, versionCode, versionName);
+        // The version code is stored under "skip_vc".
+        this.editor.putString("skip_vc", versionCode);
         // commit writes synchronously on the UI thread and blocks until the preference file is
         // written.
         this.editor.commit();

@@ -96,18 +96,18 @@ final class UpdateChecker implements Runnable {
 		return d;
 	}
 
-	static void recordEvent(String type, Context context, String channel, String version) {
+	static void recordEvent(String type, Context context, String versionCode, String versionName) {
 		ReportData data = new ReportData();
 		data.type = type;
-		data.versionCode = channel;
-		data.versionName = version;
+		data.versionCode = versionCode;
+		data.versionName = versionName;
 		// ReportBuilder sends the event (jstr) only with ids: the app's package
 		data.ids = new ArrayList<String>();
 		data.ids.add(context.getPackageName());
 		new ReportSender(new ReportBuilder(context), data).start();
 	}
 
-	static void startDownload(String url, String savePath, Context context, String channel, String version, String md5) {
-		new DownloadTask(context, url, savePath, md5, new ReportingDownloadListener(context, channel, version)).start();
+	static void startDownload(String url, String savePath, Context context, String versionCode, String versionName, String md5) {
+		new DownloadTask(context, url, savePath, md5, new ReportingDownloadListener(context, versionCode, versionName)).start();
 	}
 }

@@ -86,7 +86,7 @@ public final class UpdateManager {
 	public static void setUpdateId(String updateID) {
 		// Only a non-null, non-empty ID replaces the stored one. Null or "" is logged and the
 		// previous value stays.
-		if (updateID != null && (updateID == null || updateID.length() != 0)) {
+		if (updateID != null && updateID.length() != 0) {
 			updateId = updateID;
 		} else {
 			Log.e("update", "Incorrect update ID.");
@@ -97,7 +97,7 @@ public final class UpdateManager {
 	 * Computed once and cached for the process. The result is either "-1,-1,emulator" or
 	 * "imei,imsi,uuid", with -1 in place of any missing part.
 	 */
-	protected static String getDeviceId2(Context context) {
+	protected static String getDeviceId(Context context) {
 		if (deviceId == null) {
 			boolean useEmulator = false;
 			UpdateUtil.logDebugPair("UpdateManager", "Device Id is null");

@@ -4,11 +4,11 @@ package cn.renvenia.updatetool.download;
  * Listener for a download; DownloadErrorHandler calls onError after resetting the task.
  */
 public interface DownloadCallback {
-    void onSuccess();
+    void onStart();
 
     void onError();
 
-    void onFinish();
+    void onMd5Failed();
 
-    void reset();
+    void onFinish();
 }

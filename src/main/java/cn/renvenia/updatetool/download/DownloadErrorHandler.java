@@ -13,9 +13,8 @@ final class DownloadErrorHandler {
     /**
      * 向handler发送空消息
      */
-    public final void sendStatus(int index) {
-        // index becomes the message's what code.
-        owner.handler.sendEmptyMessage(index);
+    public final void sendStatus(int what) {
+        owner.handler.sendEmptyMessage(what);
     }
 
     /**

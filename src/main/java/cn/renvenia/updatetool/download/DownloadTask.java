@@ -58,13 +58,13 @@ public final class DownloadTask {
     private void onStatus(int what) {
         switch (what) {
             case START:
-                listener.onSuccess();
+                listener.onStart();
                 break;
             case FINISH:
-                listener.reset();
+                listener.onFinish();
                 break;
             case MD5_FAILED:
-                listener.onFinish();
+                listener.onMd5Failed();
                 break;
             default:
                 Intent intent = new Intent(Intent.ACTION_VIEW);

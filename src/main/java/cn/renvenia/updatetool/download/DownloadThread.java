@@ -120,8 +120,8 @@ final class DownloadThread extends Thread
                     + new File(downloadPath).getAbsolutePath();
             Runtime runtime = Runtime.getRuntime();
             try {
-                Process localProcess = runtime.exec(command);
-                if (localProcess.waitFor() != 0) {
+                Process process = runtime.exec(command);
+                if (process.waitFor() != 0) {
                     UpdateUtil.logError(task, task.owner.appName + "rom can't chmod");
                     if(task.owner.callback != null){
                         task.owner.callback.onError();

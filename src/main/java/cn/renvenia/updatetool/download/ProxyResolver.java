@@ -25,7 +25,7 @@ public class ProxyResolver {
      */
     protected static Proxy getProxy(Context context) {
         Cursor cursor = null;
-        Proxy mProxy = null;
+        Proxy proxy = null;
 
         try {
             String type = null;
@@ -90,14 +90,14 @@ public class ProxyResolver {
                                 + proxyStr + " port:" + port);
                     }
 
-                    mProxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(
+                    proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(
                             proxyStr, port));
                 }
             } else {
                 // This early return must close the cursor itself, since it skips the close below.
                 if (cursor != null)
                     cursor.close();
-                return mProxy;
+                return proxy;
             }
         } catch (Exception e) {
             // Failures such as a missing column are only printed; the cursor is still closed
@@ -109,9 +109,9 @@ public class ProxyResolver {
             cursor.close();
 
         if (Log.isLoggable("update", Log.DEBUG)) {
-            Log.d("update", "download use proxy " + (mProxy != null));
+            Log.d("update", "download use proxy " + (proxy != null));
         }
 
-        return mProxy;
+        return proxy;
     }
 }
