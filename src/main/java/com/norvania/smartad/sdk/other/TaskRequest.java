@@ -40,7 +40,7 @@ class TaskRequest extends BaseTask {
 			owner.workers.remove(worker); // 移除
 		}
 		Message msg = owner.handler.obtainMessage();
-		msg.what = 2; // 任务完成
+		msg.what = owner.completeWhat; // 任务完成
 		msg.obj = this;
 		msg.sendToTarget();
 

@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public abstract class TaskRunner implements TaskListener {
 
 	private final int								runWhat		= 0x01; // 执行任务
-	private final int								completeWhat	= 0x02; // 任务完成
+			final int								completeWhat	= 0x02; // 任务完成
 			Handler									handler;
 			ConcurrentLinkedQueue<TaskWorker>		workers;
 	private int										maxConcurrent;
@@ -112,15 +112,15 @@ public abstract class TaskRunner implements TaskListener {
 
 			if ((pendingTasks.size() > 0) && (queueWhenBusy)) {
 
-				TaskRequest tkwk = pendingTasks.remove(0);
+				TaskRequest next = pendingTasks.remove(0);
 
-				if (tkwk.callback == null) { // 回调 执行多余任务
-					submitInternal(tkwk.key, tkwk.allowDuplicate, tkwk.callback, tkwk.args);
+				if (next.callback == null) { // 回调 执行多余任务
+					submitInternal(next.key, next.allowDuplicate, next.callback, next.args);
 				} else { // 堆栈取出一个任务来执行
-					postRunnable(tkwk.callback);
+					postRunnable(next.callback);
 				}
 
-				onUpdate(tkwk.key, tkwk.args);
+				onUpdate(next.key, next.args);
 			}
 
 			if (!queueWhenBusy) {
@@ -129,18 +129,18 @@ public abstract class TaskRunner implements TaskListener {
 		}
 	}
 
-	private void addScheduled(ScheduledTask str) {
+	private void addScheduled(ScheduledTask task) {
 
 		synchronized (postKey) {
-			scheduled.add(str);
+			scheduled.add(task);
 		}
 	}
 
-	void removeScheduled(ScheduledTask str) {
+	void removeScheduled(ScheduledTask task) {
 
 		synchronized (postKey) {
-			handler.removeCallbacks(str);
-			scheduled.remove(str);
+			handler.removeCallbacks(task);
+			scheduled.remove(task);
 		}
 	}
 
@@ -148,9 +148,9 @@ public abstract class TaskRunner implements TaskListener {
 	 * 加入 任务
 	 * 
 	 */
-	private String postRunnable(ScheduledTask str) {
-		handler.postDelayed(str, str.delay);
-		return str.key;
+	private String postRunnable(ScheduledTask task) {
+		handler.postDelayed(task, task.delay);
+		return task.key;
 	}
 
 	private ScheduledTask findScheduled(String id) {
