@@ -24,9 +24,9 @@ public class ButtonDrawables {
 	private static AssetManager assetManager = null;
 	public static HashMap<OfferBannerStyle, String> bannerStyleImages = null;
 
-	private static HashMap<DownloadConstants.AppInstallState, String> buttonStateImages = new HashMap();
+	private static HashMap<DownloadConstants.AppInstallState, String> buttonStateImages = new HashMap<>();
 
-	private static HashMap<OfferWallStyle, OfferWallStyleInfo> wallStyleInfos = new HashMap();
+	private static HashMap<OfferWallStyle, OfferWallStyleInfo> wallStyleInfos = new HashMap<>();
 
 	static {
 		initBannerImages();
@@ -39,19 +39,19 @@ public class ButtonDrawables {
 	 */
 	public static StateListDrawable createStateDrawable(Context context, String pathReleased,
 			String pathDefault) throws IOException, IllegalAccessException, NoSuchFieldException {
-		StateListDrawable localStateListDrawable = new StateListDrawable();
-		Drawable localObject = null;
+		StateListDrawable stateDrawable = new StateListDrawable();
+		Drawable drawable = null;
 		if (!TextUtils.isEmpty(pathReleased)) {
-			localObject = ResourceUtil.getDrawable(context, pathReleased);
-			localStateListDrawable.addState(new int[] { 16842919, 16842910 },
-					(Drawable) localObject);
+			drawable = ResourceUtil.getDrawable(context, pathReleased);
+			stateDrawable.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled },
+					drawable);
 		}
 		if (!TextUtils.isEmpty(pathDefault)) {
-			localObject = ResourceUtil.getDrawable(context, pathDefault);
+			drawable = ResourceUtil.getDrawable(context, pathDefault);
 			// An empty state set matches every state.
-			localStateListDrawable.addState(new int[0], (Drawable) localObject);
+			stateDrawable.addState(new int[0], drawable);
 		}
-		return localStateListDrawable;
+		return stateDrawable;
 	}
 
 	public static StateListDrawable createAssetStateDrawable(Context context, String localNorImg,
@@ -70,13 +70,13 @@ public class ButtonDrawables {
 	private static void initBannerImages() {
 		if (bannerStyleImages == null)
 			bannerStyleImages = new HashMap<OfferBannerStyle, String>();
-		bannerStyleImages.put(com.nd.dianjin.OfferBanner.OfferBannerStyle.BLUE,
+		bannerStyleImages.put(OfferBannerStyle.BLUE,
 				"dianjin_navbar_blue.png");
-		bannerStyleImages.put(com.nd.dianjin.OfferBanner.OfferBannerStyle.BROWN,
+		bannerStyleImages.put(OfferBannerStyle.BROWN,
 				"dianjin_navbar_brown.png");
-		bannerStyleImages.put(com.nd.dianjin.OfferBanner.OfferBannerStyle.PINK,
+		bannerStyleImages.put(OfferBannerStyle.PINK,
 				"dianjin_navbar_pink.png");
-		bannerStyleImages.put(com.nd.dianjin.OfferBanner.OfferBannerStyle.ORANGE,
+		bannerStyleImages.put(OfferBannerStyle.ORANGE,
 				"dianjin_navbar_orange.png");
 	}
 
@@ -85,7 +85,7 @@ public class ButtonDrawables {
 	 */
 	public static Drawable loadDrawable(Context context, String path) {
 		// Null is returned when the asset cannot be opened or decoded.
-		Object cd = null;
+		Drawable cd = null;
 
 		// The AssetManager of the first context passed in is kept for every later call.
 		if (assetManager == null) {
@@ -95,22 +95,21 @@ public class ButtonDrawables {
 			InputStream istr = assetManager.open(path);
 			Bitmap bitmap = BitmapFactory.decodeStream(istr);
 			istr.close();
-			BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
-			cd = bitmapDrawable;
+			cd = new BitmapDrawable(bitmap);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return (Drawable) cd;
+		return cd;
 	}
 
 	/**
 	 * Returns null only on IOException; any other exception reaches the caller.
 	 */
 	public static Bitmap loadBitmap(Context context, String path) {
-		Object cd = null;
+		Bitmap cd = null;
 		if (assetManager == null) {
 			assetManager = context.getResources().getAssets();
 		}
@@ -127,7 +126,7 @@ public class ButtonDrawables {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return (Bitmap) cd;
+		return cd;
 	}
 
 	/**
@@ -136,23 +135,23 @@ public class ButtonDrawables {
 	 */
 	public static StateListDrawable createStateDrawableWithDisabled(Context context,
 			String localNorImg, String disablePressImg, String disableNorImg) {
-		StateListDrawable localStateListDrawable = new StateListDrawable();
-		Drawable localObject = null;
+		StateListDrawable stateDrawable = new StateListDrawable();
+		Drawable drawable = null;
 		if (!TextUtils.isEmpty(localNorImg)) {
-			localObject = loadDrawable(context, localNorImg);
-			localStateListDrawable.addState(new int[] { 16842919, 16842910 },
-					(Drawable) localObject);
+			drawable = loadDrawable(context, localNorImg);
+			stateDrawable.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled },
+					drawable);
 		}
 		if (!TextUtils.isEmpty(disableNorImg)) {
-			localObject = loadDrawable(context, disableNorImg);
+			drawable = loadDrawable(context, disableNorImg);
 			// A negative id matches when that state is absent.
-			localStateListDrawable.addState(new int[] { -16842910 }, (Drawable) localObject);
+			stateDrawable.addState(new int[] { -android.R.attr.state_enabled }, drawable);
 		}
 		if (!TextUtils.isEmpty(disablePressImg)) {
-			localObject = loadDrawable(context, disablePressImg);
-			localStateListDrawable.addState(new int[0], (Drawable) localObject);
+			drawable = loadDrawable(context, disablePressImg);
+			stateDrawable.addState(new int[0], drawable);
 		}
-		return localStateListDrawable;
+		return stateDrawable;
 	}
 
 	/**
@@ -180,8 +179,8 @@ public class ButtonDrawables {
 		} else {
 			// If the disabled image fails to load, the button keeps its previous background.
 			try {
-				Drawable localObject = ResourceUtil.getDrawable(context, getStyleInfo(style).getStateDisabledImageName());
-				btn.setBackgroundDrawable(localObject);
+				Drawable drawable = ResourceUtil.getDrawable(context, getStyleInfo(style).getStateDisabledImageName());
+				btn.setBackgroundDrawable(drawable);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -198,8 +197,8 @@ public class ButtonDrawables {
 		} else {
 
 			try {
-				Drawable localobject = ResourceUtil.getDrawable(context, getStyleInfo(style).getButtonDisabledImageName());
-				btn.setBackgroundDrawable(localobject);
+				Drawable drawable = ResourceUtil.getDrawable(context, getStyleInfo(style).getButtonDisabledImageName());
+				btn.setBackgroundDrawable(drawable);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -217,23 +216,23 @@ public class ButtonDrawables {
 	 */
 	public static void setButtonBackgroundWithDisabled(Context context, Button btn,
 			String localPressImg, String localNorImg, String backgroundStyle) {
-		StateListDrawable localStateListDrawable = new StateListDrawable();
-		Drawable localObject = null;
+		StateListDrawable stateDrawable = new StateListDrawable();
+		Drawable drawable = null;
 		if (!TextUtils.isEmpty(localPressImg)) {
-			localObject = loadDrawable(context, localPressImg);
-			localStateListDrawable.addState(new int[] { 16842919, 16842910 },
-					(Drawable) localObject);
+			drawable = loadDrawable(context, localPressImg);
+			stateDrawable.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled },
+					drawable);
 		}
 		if (!TextUtils.isEmpty(backgroundStyle)) {
-			localObject = loadDrawable(context, backgroundStyle);
-			localStateListDrawable.addState(new int[] { -16842910 }, (Drawable) localObject);
+			drawable = loadDrawable(context, backgroundStyle);
+			stateDrawable.addState(new int[] { -android.R.attr.state_enabled }, drawable);
 		}
 		if (!TextUtils.isEmpty(localNorImg)) {
-			localObject = loadDrawable(context, localNorImg);
-			localStateListDrawable.addState(new int[0], (Drawable) localObject);
+			drawable = loadDrawable(context, localNorImg);
+			stateDrawable.addState(new int[0], drawable);
 		}
 
-		btn.setBackgroundDrawable(localStateListDrawable);
+		btn.setBackgroundDrawable(stateDrawable);
 	}
 
 	public static void setButtonBackgroundSafe(Context context, Button btn, String localPressImg,
@@ -247,25 +246,25 @@ public class ButtonDrawables {
 	 */
 	public static void setButtonBackgroundSafeWithDisabled(Context context, Button btn,
 			String localPressImg, String localNorImg, String backgroundStyle) {
-		StateListDrawable localStateListDrawable = new StateListDrawable();
-		Drawable localObject = null;
+		StateListDrawable stateDrawable = new StateListDrawable();
+		Drawable drawable = null;
 		try {
 			if (!TextUtils.isEmpty(localPressImg)) {
-				localObject = ResourceUtil.getDrawable(context, localPressImg);
-				localStateListDrawable.addState(new int[] { 16842919, 16842910 }, localObject);
+				drawable = ResourceUtil.getDrawable(context, localPressImg);
+				stateDrawable.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled }, drawable);
 			}
 			if (!TextUtils.isEmpty(backgroundStyle)) {
-				localObject = ResourceUtil.getDrawable(context, backgroundStyle);
-				localStateListDrawable.addState(new int[] { -16842910 }, localObject);
+				drawable = ResourceUtil.getDrawable(context, backgroundStyle);
+				stateDrawable.addState(new int[] { -android.R.attr.state_enabled }, drawable);
 			}
 			if (!TextUtils.isEmpty(localNorImg)) {
-				localObject = ResourceUtil.getDrawable(context, localNorImg);
-				localStateListDrawable.addState(new int[0], localObject);
+				drawable = ResourceUtil.getDrawable(context, localNorImg);
+				stateDrawable.addState(new int[0], drawable);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		btn.setBackgroundDrawable(localStateListDrawable);
+		btn.setBackgroundDrawable(stateDrawable);
 	}
 }

@@ -24,7 +24,6 @@ public class DownloadListManager implements Serializable {
 	}
 
 	public static synchronized DownloadListManager getInstance() {
-		DownloadListManager localDownloadListDataManager;
 		if (mDownloadListDataManager == null)
 			mDownloadListDataManager = (DownloadListManager) SerializationUtil
 					.readObject(DownloadConstants.DOWNLOAD_LIST_FILE);
@@ -35,33 +34,32 @@ public class DownloadListManager implements Serializable {
 				|| (mDownloadListDataManager.getDownloadList().size() == 0))
 			SharedPreferencesUtil.getInstance(DianJinPlatform.sContext, "flowview_share")
 					.clear();
-		localDownloadListDataManager = mDownloadListDataManager;
-		return localDownloadListDataManager;
+		return mDownloadListDataManager;
 	}
 
-	public void addDownloadBean(DownloadBean paramDownloadInfoBean) {
-		if (paramDownloadInfoBean == null)
-			throw new NullPointerException("bean is " + paramDownloadInfoBean);
+	public void addDownloadBean(DownloadBean bean) {
+		if (bean == null)
+			throw new NullPointerException("bean is " + bean);
 		// An existing bean with the same URL is replaced, so the list holds at most one bean per
 		// URL, and the new one goes to the end.
-		DownloadBean localDownloadInfoBean = getDownloadBeanByUrl(paramDownloadInfoBean
+		DownloadBean existing = getDownloadBeanByUrl(bean
 				.getDownloadUrl());
-		if ((paramDownloadInfoBean != null) && (localDownloadInfoBean != null))
-			removeDownloadBean(localDownloadInfoBean);
-		this.mDownloadList.add(paramDownloadInfoBean);
+		if ((bean != null) && (existing != null))
+			removeDownloadBean(existing);
+		this.mDownloadList.add(bean);
 	}
 
 	public DownloadBean getDownloadBeanByPackageName(String packageName) {
 		Iterator localIterator = this.mDownloadList.iterator();
-		DownloadBean localDownloadInfoBean;
+		DownloadBean bean;
 		do {
 			if (!localIterator.hasNext()) {
-				localDownloadInfoBean = null;
+				bean = null;
 				break;
 			}
-			localDownloadInfoBean = (DownloadBean) localIterator.next();
-		} while (!localDownloadInfoBean.getPackageName().equals(packageName));
-		return localDownloadInfoBean;
+			bean = (DownloadBean) localIterator.next();
+		} while (!bean.getPackageName().equals(packageName));
+		return bean;
 	}
 
 	/**
@@ -71,15 +69,15 @@ public class DownloadListManager implements Serializable {
 		if (url == null)
 			throw new NullPointerException("url is" + url);
 		Iterator localIterator = this.mDownloadList.iterator();
-		DownloadBean localDownloadInfoBean;
+		DownloadBean bean;
 		do {
 			if (!localIterator.hasNext()) {
-				localDownloadInfoBean = null;
+				bean = null;
 				break;
 			}
-			localDownloadInfoBean = (DownloadBean) localIterator.next();
-		} while (!url.equals(localDownloadInfoBean.getDownloadUrl()));
-		return localDownloadInfoBean;
+			bean = (DownloadBean) localIterator.next();
+		} while (!url.equals(bean.getDownloadUrl()));
+		return bean;
 	}
 
 	/**
@@ -97,12 +95,12 @@ public class DownloadListManager implements Serializable {
 		ArrayList localArrayList = new ArrayList();
 		Iterator localIterator = this.mDownloadList.iterator();
 		while (localIterator.hasNext()) {
-			DownloadBean localDownloadInfoBean = (DownloadBean) localIterator
+			DownloadBean bean = (DownloadBean) localIterator
 					.next();
-			if ((localDownloadInfoBean.getAppInstallState() != DownloadConstants.AppInstallState.APP_INSTALLED)
-					&& (localDownloadInfoBean.getAppInstallState() != DownloadConstants.AppInstallState.APP_DOWNLOADED_NOT_INSTALL))
+			if ((bean.getAppInstallState() != DownloadConstants.AppInstallState.APP_INSTALLED)
+					&& (bean.getAppInstallState() != DownloadConstants.AppInstallState.APP_DOWNLOADED_NOT_INSTALL))
 				continue;
-			localArrayList.add(localDownloadInfoBean);
+			localArrayList.add(bean);
 		}
 		return localArrayList;
 	}
@@ -111,12 +109,12 @@ public class DownloadListManager implements Serializable {
 		ArrayList localArrayList = new ArrayList();
 		Iterator localIterator = this.mDownloadList.iterator();
 		while (localIterator.hasNext()) {
-			DownloadBean localDownloadInfoBean = (DownloadBean) localIterator
+			DownloadBean bean = (DownloadBean) localIterator
 					.next();
-			if ((localDownloadInfoBean.getAppInstallState() == DownloadConstants.AppInstallState.APP_INSTALLED)
-					|| (localDownloadInfoBean.getAppInstallState() == DownloadConstants.AppInstallState.APP_DOWNLOADED_NOT_INSTALL))
+			if ((bean.getAppInstallState() == DownloadConstants.AppInstallState.APP_INSTALLED)
+					|| (bean.getAppInstallState() == DownloadConstants.AppInstallState.APP_DOWNLOADED_NOT_INSTALL))
 				continue;
-			localArrayList.add(localDownloadInfoBean);
+			localArrayList.add(bean);
 		}
 		return localArrayList;
 	}
@@ -128,9 +126,9 @@ public class DownloadListManager implements Serializable {
 		this.downloadNotFinishAppNum = getDownloadingList().size();
 	}
 
-	public void removeDownloadBean(DownloadBean paramDownloadInfoBean) {
-		if (paramDownloadInfoBean != null)
-			this.mDownloadList.remove(paramDownloadInfoBean);
+	public void removeDownloadBean(DownloadBean bean) {
+		if (bean != null)
+			this.mDownloadList.remove(bean);
 	}
 
 	public void removeDownloadBean(String url) {
@@ -138,12 +136,12 @@ public class DownloadListManager implements Serializable {
 			return;
 		Iterator localIterator = this.mDownloadList.iterator();
 		while (localIterator.hasNext()) {
-			DownloadBean localDownloadInfoBean = (DownloadBean) localIterator
+			DownloadBean bean = (DownloadBean) localIterator
 					.next();
-			if (url.equals(localDownloadInfoBean.getDownloadUrl())) {
+			if (url.equals(bean.getDownloadUrl())) {
 				// Returning right after the remove keeps the iterator from advancing over a
 				// modified list, which would throw ConcurrentModificationException.
-				this.mDownloadList.remove(localDownloadInfoBean);
+				this.mDownloadList.remove(bean);
 				return;
 			}
 		}

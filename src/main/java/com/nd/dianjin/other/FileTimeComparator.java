@@ -9,37 +9,33 @@ import java.util.Comparator;
 final class FileTimeComparator implements Comparator {
 	final FileCache owner;
 
-	private FileTimeComparator(FileCache paramFileCache) {
-		owner = paramFileCache;
+	private FileTimeComparator(FileCache fileCache) {
+		owner = fileCache;
 	}
 
 	/**
 	 * The byte argument is unused; it only tells this constructor apart from the private one.
 	 */
-	FileTimeComparator(FileCache paramFileCache, byte paramByte) {
-		this(paramFileCache);
+	FileTimeComparator(FileCache fileCache, byte unused) {
+		this(fileCache);
 	}
 
-	private static int compareFiles(File paramFile1, File paramFile2) {
+	private static int compareFiles(File file1, File file2) {
 		int i = -1;
-		if (paramFile1.lastModified() > paramFile2.lastModified())
+		if (file1.lastModified() > file2.lastModified())
 			i = 1;
-		else if (paramFile1.lastModified() != paramFile2.lastModified())
-			i = i;
-		else
+		else if (file1.lastModified() == file2.lastModified())
 			i = 0;
 		return i;
 	}
 
-	public final int compare(Object paramObject1, Object paramObject2) {
+	public final int compare(Object object1, Object object2) {
 		int i = -1;
-		File localFile1 = (File) paramObject1;
-		File localFile2 = (File) paramObject2;
-		if (localFile1.lastModified() > localFile2.lastModified())
+		File file1 = (File) object1;
+		File file2 = (File) object2;
+		if (file1.lastModified() > file2.lastModified())
 			i = 1;
-		else if (localFile1.lastModified() != localFile2.lastModified())
-			i = i;
-		else
+		else if (file1.lastModified() == file2.lastModified())
 			i = 0;
 		return i;
 	}

@@ -7,6 +7,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -20,16 +21,16 @@ import android.widget.TextView;
  * Builds each row in code: icon, title text, then state arrow, one row per OfferItem.
  */
 final class OfferListAdapter extends BaseAdapter {
-	public OfferListAdapter(OfferDetailPanel paramOfferDetailPanel, OfferData paramOfferData) {
-		this.owner = paramOfferDetailPanel;
-		this.data = paramOfferData;
+	public OfferListAdapter(OfferDetailPanel panel, OfferData data) {
+		this.owner = panel;
+		this.data = data;
 	}
 
 	private LinearLayout createRowLayout() {
 		LinearLayout localLinearLayout = new LinearLayout(this.owner.getContext());
-		// Orientation 0 lays the row out horizontally.
-		localLinearLayout.setOrientation(0);
-		AbsListView.LayoutParams layoutParam = new AbsListView.LayoutParams(-1, -1);
+		localLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
+		AbsListView.LayoutParams layoutParam = new AbsListView.LayoutParams(
+				AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
 		DisplayMetrics dm = new DisplayMetrics();
 		WindowManager wm = (WindowManager) this.owner.getContext().getApplicationContext()
 				.getSystemService(Context.WINDOW_SERVICE);
@@ -44,8 +45,8 @@ final class OfferListAdapter extends BaseAdapter {
 
 		int i = DensityUtil.dipToPx(this.owner.getContext(), 10);
 		localLinearLayout.setPadding(0, i, 0, i);
-		Drawable localDownloadCircleDrawable = ButtonDrawables.loadDrawable(this.owner.getContext(), str);
-		localLinearLayout.setBackgroundDrawable(localDownloadCircleDrawable);
+		Drawable background = ButtonDrawables.loadDrawable(this.owner.getContext(), str);
+		localLinearLayout.setBackgroundDrawable(background);
 		localLinearLayout.setLayoutParams(layoutParam);
 		return localLinearLayout;
 	}
@@ -54,7 +55,7 @@ final class OfferListAdapter extends BaseAdapter {
 		ImageView localImageView = new ImageView(this.owner.getContext());
 		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(DensityUtil
 				.dipToPx(this.owner.getContext(), 30), DensityUtil.dipToPx(this.owner.getContext(), 34));
-		localLayoutParams.gravity = 16;
+		localLayoutParams.gravity = Gravity.CENTER_VERTICAL;
 		localLayoutParams.leftMargin = DensityUtil.dipToPx(this.owner.getContext(), 10);
 		localImageView.setLayoutParams(localLayoutParams);
 
@@ -65,7 +66,7 @@ final class OfferListAdapter extends BaseAdapter {
 		ImageView localImageView = new ImageView(this.owner.getContext());
 		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(DensityUtil
 				.dipToPx(this.owner.getContext(), 24), DensityUtil.dipToPx(this.owner.getContext(), 24));
-		localLayoutParams.gravity = 16;
+		localLayoutParams.gravity = Gravity.CENTER_VERTICAL;
 		localLayoutParams.rightMargin = DensityUtil.dipToPx(this.owner.getContext(), 10);
 		localImageView.setLayoutParams(localLayoutParams);
 
@@ -74,11 +75,11 @@ final class OfferListAdapter extends BaseAdapter {
 
 	private TextView createTitleView() {
 		TextView localTextView = new TextView(this.owner.getContext());
-		float f = 20.0F;
-		localTextView.setTextSize(f);
+		localTextView.setTextSize(20.0F);
 		localTextView.setTextColor(Color.parseColor("#969696"));
-		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-		localLayoutParams.gravity = 16;
+		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		localLayoutParams.gravity = Gravity.CENTER_VERTICAL;
 		localLayoutParams.leftMargin = DensityUtil.dipToPx(this.owner.getContext(), 15);
 		// Weight 1 gives the title all width left between the icon and the arrow.
 		localLayoutParams.weight = 1.0F;
@@ -90,17 +91,17 @@ final class OfferListAdapter extends BaseAdapter {
 	 * Fields are inserted into the HTML as they are, so markup inside them is interpreted; the
 	 * amount and unit are highlighted.
 	 */
-	private static Spanned buildItemText(OfferItem paramOfferItem) {
+	private static Spanned buildItemText(OfferItem item) {
 		StringBuffer localStringBuffer = new StringBuffer();
-		localStringBuffer.append("<font color=\"#7e7e7e\">").append(paramOfferItem.prefix)
-				.append("</font>").append("<font color=\"#ffc21e\">").append(paramOfferItem.amount)
-				.append(paramOfferItem.unit).append("</font>").append("<font color=\"#7e7e7e\">")
-				.append(paramOfferItem.suffix).append("</font>");
+		localStringBuffer.append("<font color=\"#7e7e7e\">").append(item.prefix)
+				.append("</font>").append("<font color=\"#ffc21e\">").append(item.amount)
+				.append(item.unit).append("</font>").append("<font color=\"#7e7e7e\">")
+				.append(item.suffix).append("</font>");
 		return Html.fromHtml(localStringBuffer.toString());
 	}
 
-	private OfferItem getItemAt(int paramInt) {
-		return (OfferItem) this.data.items.get(paramInt);
+	private OfferItem getItemAt(int position) {
+		return (OfferItem) this.data.items.get(position);
 	}
 
 	/**
@@ -114,55 +115,55 @@ final class OfferListAdapter extends BaseAdapter {
 		return this.data.items.size();
 	}
 
-	public Object getItem(int paramInt) {
-		return getItemAt(paramInt);
+	public Object getItem(int position) {
+		return getItemAt(position);
 	}
 
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ItemViewHolder localViewHolder;
 		// Child views are created only for new rows; recycled rows reuse them through the tag.
-		if (paramView == null) {
+		if (convertView == null) {
 			localViewHolder = new ItemViewHolder((byte) 0);
 			ImageView localIconView = createIconView();
 			TextView localTitleView = createTitleView();
 			ImageView localArrowView = createArrowView();
 			LinearLayout localLinearLayout = createRowLayout();
-			paramView = localLinearLayout;
+			convertView = localLinearLayout;
 			localLinearLayout.addView(localIconView);
 			localLinearLayout.addView(localTitleView);
 			localLinearLayout.addView(localArrowView);
 			localViewHolder.icon = localIconView;
 			localViewHolder.title = localTitleView;
 			localViewHolder.stateIcon = localArrowView;
-			paramView.setTag(localViewHolder);
+			convertView.setTag(localViewHolder);
 		} else {
-			localViewHolder = (ItemViewHolder) paramView.getTag();
+			localViewHolder = (ItemViewHolder) convertView.getTag();
 		}
 		// Set on every bind because recycled rows change position; this replaces the
 		// density-chosen background from createRowLayout, and the last row gets its own image.
-		if (paramInt != getCount() - 1)
-			paramView.setBackgroundDrawable(ButtonDrawables.loadDrawable(this.owner.getContext(),
+		if (position != getCount() - 1)
+			convertView.setBackgroundDrawable(ButtonDrawables.loadDrawable(this.owner.getContext(),
 					"dianjin_listviewbackground.png"));
 		else
-			paramView.setBackgroundDrawable(ButtonDrawables.loadDrawable(this.owner.getContext(),
+			convertView.setBackgroundDrawable(ButtonDrawables.loadDrawable(this.owner.getContext(),
 					"dianjin_listview_lastrow.png"));
 		// Every row shows the same offer icon, data.iconUrl.
 		ImageLoader.getInstance(this.owner.getContext(), "dianjin_default_img.png")
 				.displayImage(this.data.iconUrl, localViewHolder.icon);
-		OfferItem localOfferItem = getItemAt(paramInt);
+		OfferItem localOfferItem = getItemAt(position);
 		localViewHolder.title.setText(buildItemText(localOfferItem));
 		// A state of 1 shows the active icon; any other value shows the inactive one.
-		if (getItemAt(paramInt).state == 1)
+		if (getItemAt(position).state == 1)
 			ImageLoader.getInstance(this.owner.getContext(), "dianjin_default_img.png").displayImage(this.data.activeStateIconUrl,
 					localViewHolder.stateIcon);
 		else
 			ImageLoader.getInstance(this.owner.getContext(), "dianjin_default_img.png").displayImage(this.data.inactiveStateIconUrl,
 					localViewHolder.stateIcon);
-		return paramView;
+		return convertView;
 	}
 
 	final OfferDetailPanel owner;
