@@ -46,7 +46,7 @@ import say.zzm.alarmclock.SayZzm_AlarmClock_Setting;
 import say.zzm.alarmclock.ServiceSayAlarmClock;
 import updateserver.UpdateServer;
 
-/** Job 13: update check, dialog, download and reports, against the update server's stand-in. */
+/** Update check, dialog, download and reports, against the update server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateToolTest {
 	@Rule

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTimePickerDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 6: set the time, schedule, edit, ring, repeat, end. */
+/** The alarm: set the time, schedule, edit, ring, repeat, end. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 	private static final long DAY = AlarmManager.INTERVAL_DAY;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-/** Job 12: face down mutes the music, face up gives it back; job 15: boot only logs. */
+/** Face down mutes the music, face up gives it back; boot only logs. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureTest {
 	private final GlobalData g = Screens.data();

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 8 (info pages), 9 (points gates), 11 (offer wall, Back, leaving) and 14 (the Load service). */
+/** Info pages, points gates, offer wall, Back and leaving, and the Load service. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
 	private final GlobalData g = Screens.data();

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 1: the launcher opens its preference tree with the stored summaries. */
+/** Start: the launcher opens its preference tree with the stored summaries. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingStartTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 (the voice library), 7 (the voice test) and 10 (voice and speed). */
+/** The voice library, the voice test, and the voice and speed screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
 	private final GlobalData g = Screens.data();
